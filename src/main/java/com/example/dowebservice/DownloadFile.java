@@ -1,0 +1,76 @@
+package com.example.dowebservice;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+
+import com.example.invoice.MainActivity;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class DownloadFile {
+
+    public static boolean downloadFile(String url,
+                                                String fileSavePath, Handler handler,ProgressDialog mSaveDialog) {
+        try {
+
+            MainActivity.downloadSize = 0;
+            URL u = new URL(url);
+            URLConnection conn = u.openConnection();
+            InputStream input = conn.getInputStream();
+            MainActivity.fileSize = conn.getContentLength();
+            mSaveDialog.setMax(MainActivity.fileSize);
+            if (MainActivity.fileSize < 1) {
+                // 错误
+                handler.sendEmptyMessage(
+                        3);
+                return true;
+
+            } else if (input == null) {
+                // 错误
+                handler.sendEmptyMessage(
+                        3);
+                return true;
+            }
+
+            FileOutputStream output = new FileOutputStream(fileSavePath);
+            byte[] bytes = new byte[1024];
+            int len = 0;
+
+            while ((len = input.read(bytes)) != -1) {
+
+                output.write(bytes, 0, len);
+                output.flush();
+                MainActivity.downloadSize += len;
+                mSaveDialog.setProgress(MainActivity.downloadSize);
+                handler.sendEmptyMessage(
+                        7);
+            }
+
+
+            handler.sendEmptyMessage(
+                    8);
+
+            input.close();
+            output.close();
+            return true;
+        } catch (Exception e1) {
+            handler.sendEmptyMessage(
+                    3);
+            e1.printStackTrace();
+            try {
+                return false;
+            } catch (Exception e) {
+                handler.sendEmptyMessage(
+                        3);
+                e.printStackTrace();
+            }
+        }
+
+        return false;
+
+    }
+
+}
