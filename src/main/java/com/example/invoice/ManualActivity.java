@@ -80,9 +80,9 @@ public class ManualActivity extends Activity {
 				break;
 			case ALREADY_HAVE:
 				edittxt.setText("");
-				// favoriteIf holds "yes" only when this screen was opened to add to favorites. In
+				// favoriteIf holds FAVORITE only when this screen was opened to add to favorites. In
 				// any other mode an invoice that is already saved is simply displayed.
-				if ("yes".equals(favoriteIf)) {
+				if (FAVORITE.equals(favoriteIf)) {
 					edittxt.setText(null);
 					Toast.makeText(ManualActivity.this, "发票已收藏过", Toast.LENGTH_LONG).show();
 				} else {
@@ -91,9 +91,7 @@ public class ManualActivity extends Activity {
 					intent.setClass(ManualActivity.this, WebActivity.class);
 					intent.putExtra("shortUrl", queryResult.getQueryInvoice().getShortUrl());
 					intent.putExtra("InvoiceCode", queryResult.getQueryInvoice().getFiscalCode());
-					// edittxt was cleared a few lines above, so this extra always carries an empty
-					// string.
-					intent.putExtra("fiscalCode", edittxt.getText().toString());
+					intent.putExtra("fiscalCode", queryResult.getQueryInvoice().getFiscalCode());
 					intent.putExtra("createTime", queryResult.getQueryInvoice().getCreateTime());
 					intent.putExtra("amount", queryResult.getQueryInvoice().getAmount());
 					intent.putExtra("favorite", "no");
@@ -131,7 +129,7 @@ public class ManualActivity extends Activity {
 				edittxt.setText("");
 				Intent intent = new Intent();
 				QueryResult queryResult = (QueryResult) msg.obj;
-				if ("yes".equals(favoriteIf)) {
+				if (FAVORITE.equals(favoriteIf)) {
 					edittxt.setText(null);
 					Token token=GeneralFunction.ExistToken(ManualActivity.this,false);
 					AddManualElectronicInvoice addManualElectronicInvoice = new AddManualElectronicInvoice();
@@ -140,7 +138,7 @@ public class ManualActivity extends Activity {
 					intent.setClass(ManualActivity.this, WebActivity.class);
 					intent.putExtra("shortUrl", queryResult.getQueryInvoice().getShortUrl());
 					intent.putExtra("InvoiceCode", queryResult.getQueryInvoice().getFiscalCode());
-					intent.putExtra("fiscalCode", edittxt.getText().toString());
+					intent.putExtra("fiscalCode", queryResult.getQueryInvoice().getFiscalCode());
 					intent.putExtra("createTime", queryResult.getQueryInvoice().getCreateTime());
 					intent.putExtra("amount", queryResult.getQueryInvoice().getAmount());
 					intent.putExtra("favorite", "no");
@@ -211,7 +209,7 @@ public class ManualActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				// FAVORITE is the string "FavoriteCollectActivity", not "yes". This mode is passed
+				// FAVORITE is the string "FavoriteCollectActivity". This mode is passed
 				// on to the scanner screen so it can return to favorites.
 				if (FAVORITE.equals(favoriteIf)) {
 					intent.putExtra("favorite", FAVORITE);
@@ -287,7 +285,7 @@ public class ManualActivity extends Activity {
 		// again so that the return target matches the way this screen was opened.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			favoriteIf = getIntent().getStringExtra("favorite");
-			if ("yes".equals(favoriteIf)) {
+			if (FAVORITE.equals(favoriteIf)) {
 				Intent intent = new Intent();
 				intent.setClass(this, FavoriteCollectActivity.class);
 				startActivity(intent);

@@ -233,12 +233,11 @@ public class WebActivity extends Activity {
           String isExist = "0";
           try {
             eir = einvFavorite.einvIsFavorite(token, fiscalCode);
+            isExist = eir.getFavorite();
           }
           catch (Exception e) {
             e.printStackTrace();
           }
-          // isExist is never assigned from the result, so this branch never runs and
-          // FAVORITE_NOT_EXIST is always sent, which re-enables the add button.
           if ("1".equals(isExist)) {
             // 已收藏时不处理
           }
