@@ -223,6 +223,8 @@ public class WebActivity extends Activity {
     }
 
     if (fiscalCode != null && !fiscalCode.equals("")) {
+      // Add stays off until the check answers that the invoice is not a favourite.
+      btAddFavorite.setEnabled(false);
       // The network check runs off the main thread; its result reaches the UI only through
       // electronicHandler.
       Thread favoriteExistThread = new Thread(new Runnable() {

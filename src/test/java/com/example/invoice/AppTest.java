@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.EinvServer;
@@ -71,9 +74,9 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type).setup().get();
 	}
 
-	/** Starts the activity that the given one started last, as the system would. */
-	@SuppressWarnings("unchecked")
+	/** Waits for the given activity to start another, and starts that one as the system would. */
 	protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+		waitFor(type.getSimpleName() + " to start", () -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null || !type.getName().equals(next.getComponent().getClassName()))
 			fail("expected " + type.getSimpleName() + " to start, got " + next);
@@ -87,6 +90,17 @@ public abstract class AppTest {
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+	}
+
+	/** Presses a button of the dialog shown last. */
+	protected static void dialogButton(int which) {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text a TextView shows. */
+	protected static String text(View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	/** Signs in through the login screen, as a user does. */
