@@ -34,15 +34,19 @@ import stubserver.EinvServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-	@Test
-	public void start() throws Exception {
+	/** The server stand-in up, and the device as a user's: the permissions granted at install, a device id. */
+	static Application device() {
 		EinvServer.start();
 		Application app = RuntimeEnvironment.getApplication();
-		// 安装时用户授予的权限，以及设备号
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+		return app;
+	}
 
+	@Test
+	public void start() throws Exception {
+		Application app = device();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);

@@ -266,14 +266,17 @@ public final class EinvServer {
 	private static void get(HttpExchange ex, String path) throws IOException {
 		String[] p = path.split("/");
 		String name = p.length == 3 ? p[2] : "";
-		if ((path.startsWith("/einv/") || path.startsWith("/s/")) && store.invoices.containsKey(name)) {
-			send(ex, 200, "text/html;charset=utf-8", bytes(invoicePage(store.invoices.get(name))));
-		} else if (path.startsWith("/pinv/") && store.paper(name) != null) {
-			send(ex, 200, "text/html;charset=utf-8", bytes(paperPage(store.paper(name))));
+		Store.Invoice invoice = store.invoices.get(name);
+		Store.Favorite paper = store.paper(name);
+		File update = updateFile(name);
+		if ((path.startsWith("/einv/") || path.startsWith("/s/")) && invoice != null) {
+			send(ex, 200, "text/html;charset=utf-8", bytes(invoicePage(invoice)));
+		} else if (path.startsWith("/pinv/") && paper != null) {
+			send(ex, 200, "text/html;charset=utf-8", bytes(paperPage(paper)));
 		} else if (path.startsWith("/photos/") && name.matches("[\\w-]+\\.\\w+") && Files.isRegularFile(photoDir.resolve(name))) {
 			send(ex, 200, imageType(name), Files.readAllBytes(photoDir.resolve(name)));
-		} else if (path.startsWith("/update/") && updateFile(name) != null) {
-			send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(updateFile(name).toPath()));
+		} else if (path.startsWith("/update/") && update != null) {
+			send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(update.toPath()));
 		} else {
 			send(ex, 404, "text/plain;charset=utf-8", bytes("not found: " + path));
 		}

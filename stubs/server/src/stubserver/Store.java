@@ -134,10 +134,8 @@ final class Store {
 		Invoice i = invoices.get(fiscalCode);
 		if (i == null)
 			return Soap.result("404", "发票不存在");
-		return Soap.result("200", "成功").add(new Soap.El("queryInvoice")
-				.put("fiscalCode", i.fiscalCode).put("createTime", i.createTime).put("amount", i.amount)
-				.put("picUrl", EinvServer.BASE + "/einv/" + i.fiscalCode)
-				.put("shortUrl", EinvServer.BASE + "/s/" + i.fiscalCode)
+		return Soap.result("200", "成功").add(links(new Soap.El("queryInvoice")
+				.put("fiscalCode", i.fiscalCode).put("createTime", i.createTime).put("amount", i.amount), i)
 				.put("taxer", i.taxer));
 	}
 
@@ -171,17 +169,21 @@ final class Store {
 		int found = 0;
 		for (Invoice i : invoices.values()) {
 			if (i.phone.equals(phone) && i.customer.equals(customer) && i.createTime.startsWith(month)) {
-				ret.add(new Soap.El("findedInvoiceList")
+				ret.add(links(new Soap.El("findedInvoiceList")
 						.put("fiscalCode", i.fiscalCode).put("taxer", i.taxer).put("customer", i.customer)
-						.put("commodity", i.commodity).put("amount", i.amount).put("createDate", i.createTime)
-						.put("picUrl", EinvServer.BASE + "/einv/" + i.fiscalCode)
-						.put("shortUrl", EinvServer.BASE + "/s/" + i.fiscalCode));
+						.put("commodity", i.commodity).put("amount", i.amount).put("createDate", i.createTime), i));
 				found++;
 			}
 		}
 		if (found == 0)
 			return Soap.result("404", "未找到发票");
 		return ret;
+	}
+
+	/** An electronic invoice's image page and short link, which GET serves. */
+	private static Soap.El links(Soap.El e, Invoice i) {
+		return e.put("picUrl", EinvServer.BASE + "/einv/" + i.fiscalCode)
+				.put("shortUrl", EinvServer.BASE + "/s/" + i.fiscalCode);
 	}
 
 	/** "yyyy/MM/" from a month as a date button shows it (2015-03, 2015年03月, 2015/3 ...); null if none. */
@@ -214,10 +216,8 @@ final class Store {
 			Soap.El e = new Soap.El("favoriteList").put("favoriteId", f.favoriteId).put("type", f.type);
 			if ("0".equals(f.type)) {
 				Invoice i = invoices.get(f.fiscalCode);
-				e.put("commodity", i.commodity).put("customer", i.customer).put("amount", i.amount)
-						.put("createDate", i.createTime)
-						.put("picUrl", EinvServer.BASE + "/einv/" + i.fiscalCode)
-						.put("shortUrl", EinvServer.BASE + "/s/" + i.fiscalCode);
+				links(e.put("commodity", i.commodity).put("customer", i.customer).put("amount", i.amount)
+						.put("createDate", i.createTime), i);
 			} else {
 				e.put("commodity", f.commodity).put("customer", f.customer).put("amount", f.amount)
 						.put("createDate", f.createDate)
@@ -269,22 +269,23 @@ final class Store {
 			return Soap.result("404", "收藏不存在");
 		f.label = p.get("label");
 		f.remark = p.get("remark");
-		f.commodity = p.get("commodity");
-		f.amount = p.get("amount");
-		f.createDate = p.get("createDate");
-		f.customer = p.get("customer");
+		paperFields(f, p);
 		return Soap.result("200", "修改成功");
 	}
 
 	/** A paper favourite from the upload; its photo is already stored under the given file name. */
 	synchronized Favorite addPaper(Token t, Map<String, String> p, String photo) {
 		Favorite f = newFavorite(t, "1");
+		paperFields(f, p);
+		f.photo = photo;
+		return f;
+	}
+
+	private static void paperFields(Favorite f, Map<String, String> p) {
 		f.commodity = p.get("commodity");
 		f.amount = p.get("amount");
 		f.createDate = p.get("createDate");
 		f.customer = p.get("customer");
-		f.photo = photo;
-		return f;
 	}
 
 	private Favorite newFavorite(Token t, String type) {

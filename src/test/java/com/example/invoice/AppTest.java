@@ -3,13 +3,11 @@ package com.example.invoice;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,11 +18,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.EinvServer;
 
 /**
  * Base of the job tests: the server stand-in runs, the device is set up as a user's (permissions
@@ -38,11 +33,7 @@ public abstract class AppTest {
 
 	@Before
 	public void device() {
-		EinvServer.start();
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+		app = StartApp.device();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 15 seconds. */
