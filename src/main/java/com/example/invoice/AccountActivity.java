@@ -95,10 +95,6 @@ public class AccountActivity extends Activity{
 		
 		loginoutButton.setOnClickListener(loginoutListener);
 		
-		// Runs before accountHandler is assigned below, so the request starts while the handler
-		// field may still refer to an earlier instance or be null.
-		initTokenAndThread();
-		
 		accountHandler = new Handler()
 		{
 			@Override
@@ -203,6 +199,7 @@ public class AccountActivity extends Activity{
 			}
 			
 		};
+		initTokenAndThread();
 	}
 	
 	/**

@@ -145,11 +145,6 @@ public class InvoiceFindListActivity extends Activity implements AdapterView.OnI
 		InvoiceFindListActivity.clientName = bundle.getString("client")
 				.toString();
 
-		// The search starts before the handler below is assigned. Any result it posts depends on
-		// findInvoiceHandler being set by the time the work finishes.
-		FindInvoice findInvoiceApk = new FindInvoice();
-		findInvoiceApk.execute("");
-
 		initView();
 
 		SharedPreferences preferences = this.getSharedPreferences("TOKEN", 0);
@@ -317,6 +312,8 @@ public class InvoiceFindListActivity extends Activity implements AdapterView.OnI
 			}
 		};
 
+		FindInvoice findInvoiceApk = new FindInvoice();
+		findInvoiceApk.execute("");
 	}
 
 	private void initView() {
