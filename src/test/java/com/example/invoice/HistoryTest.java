@@ -91,6 +91,29 @@ public class HistoryTest extends AppTest {
 		assertEquals("旧发票2", ((Map<?, ?>) list.getAdapter().getItem(19)).get("title"));
 	}
 
+	@Test
+	public void recordIsFoundByIdAndAmountMovesBetweenTwoRecords() {
+		DBService db = new DBService(app);
+		for (int day = 1; day <= 2; day++) {
+			Invoice p = new Invoice();
+			p.setName("发票" + day);
+			p.setTime(1426118400000L + day); // March 2015
+			p.setAmount(100);
+			p.setFiscalCode("3702011503120000000" + day);
+			db.save(p);
+		}
+		Invoice[] all = db.findAllName(); // newest first
+		Invoice[] found = db.findById(all[1].getId());
+		assertEquals(1, found.length);
+		assertEquals("发票1", found[0].getName());
+		assertEquals(1426118400001L, found[0].getTime());
+		assertEquals(0, db.findById(all[0].getId() + 1).length);
+
+		db.transAmount(all[1].getId(), 30, all[0].getId());
+		assertEquals(70, db.findById(all[1].getId())[0].getAmount(), 0);
+		assertEquals(130, db.findById(all[0].getId())[0].getAmount(), 0);
+	}
+
 	/** Opens an invoice by its code on the manual entry screen, as a user does. */
 	private static void view(String code) {
 		ManualActivity manual = start(ManualActivity.class);

@@ -56,13 +56,13 @@ public class DBSQLService {
 			p.setId(cs.getInt(cs.getColumnIndex("id")));
 			p.setName(cs.getString(cs.getColumnIndex("name")));
 			p.setUrl(cs.getString(cs.getColumnIndex("url")));
-			// time is read as an int here, while DBService.findAllName reads it as a long.
-			p.setTime(cs.getInt(cs.getColumnIndex("time")));
+			p.setTime(cs.getLong(cs.getColumnIndex("time")));
 			p.setAmount(cs.getFloat(cs.getColumnIndex("amount")));
 			p.setFiscalCode(cs.getString(cs.getColumnIndex("fiscalCode")));
 		}
+		cs.close();
 		
-		// Returns null when no row matches; the cursor is not closed.
+		// Returns null when no row matches.
 		return p; 
 	}
 	
@@ -75,10 +75,11 @@ public class DBSQLService {
 			p.setId(cs.getInt(cs.getColumnIndex("id")));
 			p.setName(cs.getString(cs.getColumnIndex("name")));
 			p.setUrl(cs.getString(cs.getColumnIndex("url")));
-			p.setTime(cs.getInt(cs.getColumnIndex("time")));	
+			p.setTime(cs.getLong(cs.getColumnIndex("time")));	
 			p.setAmount(cs.getFloat(cs.getColumnIndex("amount")));
 			p.setFiscalCode(cs.getString(cs.getColumnIndex("fiscalCode")));
 		}
+		cs.close();
 		
 		// With duplicate names only the first matching row is returned.
 		return p; 
@@ -124,12 +125,13 @@ public class DBSQLService {
 			p.setId(cs.getInt(cs.getColumnIndex("id")));
 			p.setName(cs.getString(cs.getColumnIndex("name")));
 			p.setUrl(cs.getString(cs.getColumnIndex("url")));
-			p.setTime(cs.getInt(cs.getColumnIndex("time")));
+			p.setTime(cs.getLong(cs.getColumnIndex("time")));
 			p.setAmount(cs.getFloat(cs.getColumnIndex("amount")));
 			p.setFiscalCode(cs.getString(cs.getColumnIndex("fiscalCode")));
 			lists.add(p); 
 			p = null; 
 		}
+		cs.close();
 		
 		return lists;
 	}
@@ -137,11 +139,10 @@ public class DBSQLService {
 	public long getTotalCounts(){
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cs = db.rawQuery("select count(*) from t_person ", null);
-		if(cs.moveToNext()){
-			return cs.getLong(0);
-		}
-		// count(*) always returns one row, so this 0 is reached only if the cursor is empty.
-		return 0;
+		// count(*) always returns one row, so this 0 is taken only if the cursor is empty.
+		long count = cs.moveToNext() ? cs.getLong(0) : 0;
+		cs.close();
+		return count;
 	}
 	/**
 	 * 利用了transfer动作，进行了事物处理，分意味着要么扣款成功，同时加款成功，要么扣款不成功也加款不成功
@@ -170,13 +171,12 @@ public class DBSQLService {
 				db.update(TABLENAME, values, " id = ? ", new String[]{String.valueOf(id)});
 				
 				db.update(TABLENAME, tvalues, " id = ? ", new String[]{String.valueOf(tid)});
-				// Both updates are committed only if this line is reached; a SQLException is
-				// caught, so the transaction ends rolled back with no error reported to the
-				// caller.
+				// Both updates are committed only if this line is reached; a SQLException ends the
+				// transaction rolled back and is passed on to the caller.
 				db.setTransactionSuccessful();  
 			}
 		}catch(SQLException e){
-			
+			throw e;
 		}finally{
 			db.endTransaction(); 
 		}

@@ -30,40 +30,36 @@ public class DBService {
 	
 	public Invoice[] findById(int id){
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		// The cursor starts before the first row, and moveToFirst followed by moveToNext skips the
-		// first row.
-		Cursor cs = db.rawQuery("select * from t_person ORDER   BY =?", new String[]{"time"});
+		Cursor cs = db.rawQuery("select * from t_person where id = ?", new String[]{String.valueOf(id)});
 		//取出t_person表中最多20条记录，并返回一个包含有这些信息的数组
 		Invoice p[] = new Invoice[20];
 		  
 		cs.moveToFirst();
 		for(int i=0; i<20 ; i++){
-			    if(cs.moveToNext())
+			    if(cs.moveToPosition(i))
 			    {                                                                 
 			    	p[i] = new Invoice();
 					p[i].setId(cs.getInt(cs.getColumnIndex("id")));
 					p[i].setName(cs.getString(cs.getColumnIndex("name")));
 					p[i].setUrl(cs.getString(cs.getColumnIndex("url")));
-					p[i].setTime(cs.getInt(cs.getColumnIndex("time")));
+					p[i].setTime(cs.getLong(cs.getColumnIndex("time")));
 					p[i].setAmount(cs.getFloat(cs.getColumnIndex("amount")));
 					p[i].setFiscalCode(cs.getString(cs.getColumnIndex("fiscalCode")));
-					// The cursor is closed after the first row is read, so later loop passes work
-					// on a closed cursor.
-					cs.close();
 				}
 			    else{
-			    	// The copy is i-1 long, which drops the last row that was read; with i=0 the
-			    	// size is -1 and this throws.
-			    	Invoice Np[] = new Invoice[i-1];
-			    	for(int j=0;j<(i-1);j++)
+			    	// The copy holds the i rows that were read; an id with no row gives an empty array.
+			    	Invoice Np[] = new Invoice[i];
+			    	for(int j=0;j<i;j++)
 			    	{
 			    		Np[j]=p[j];
 			    		
 			    	}
+			    	cs.close();
 			    	return Np;
 			    }
 			}
 		// Returns null when 20 or more rows were read.
+		cs.close();
 		return null;
 	}
 
@@ -73,20 +69,18 @@ public class DBService {
 	public Boolean checkFiscalCode(String fiscalCode){//将所输入的二维码身份信息与数据库条目核对
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cs = db.rawQuery("select * from t_person where fiscalCode = ? ", new String[]{fiscalCode});
-		if(cs.moveToNext()){
-			return true;
-		}
-		return false;
+		boolean found = cs.moveToNext();
+		cs.close();
+		return found;
 	}
 	
 	public long getFiscalCodeCount(){ //获取身份信息的总信息条数
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		// count(fiscalCode) skips rows where fiscalCode is NULL.
 		Cursor cs = db.rawQuery("select count(fiscalCode) from t_person ", null);
-		if(cs.moveToNext()){
-			return cs.getLong(0);
-		}
-		return 0;
+		long count = cs.moveToNext() ? cs.getLong(0) : 0;
+		cs.close();
+		return count;
 	}
 	
 	public Invoice findByName(String name){
@@ -98,11 +92,11 @@ public class DBService {
 			p.setId(cs.getInt(cs.getColumnIndex("id")));
 			p.setName(cs.getString(cs.getColumnIndex("name")));
 			p.setUrl(cs.getString(cs.getColumnIndex("url")));
-			p.setTime(cs.getInt(cs.getColumnIndex("time")));	
+			p.setTime(cs.getLong(cs.getColumnIndex("time")));	
 			p.setAmount(cs.getFloat(cs.getColumnIndex("amount")));
 			p.setFiscalCode(cs.getString(cs.getColumnIndex("fiscalCode")));
-			cs.close();
 		}
+		cs.close();
 		
 		return p; 
 	}
@@ -174,7 +168,7 @@ public class DBService {
 			p.setId(cs.getInt(cs.getColumnIndex("id")));
 			p.setName(cs.getString(cs.getColumnIndex("name")));
 			p.setUrl(cs.getString(cs.getColumnIndex("url")));
-			p.setTime(cs.getInt(cs.getColumnIndex("time")));
+			p.setTime(cs.getLong(cs.getColumnIndex("time")));
 			p.setAmount(cs.getFloat(cs.getColumnIndex("amount")));
 			p.setFiscalCode(cs.getString(cs.getColumnIndex("fiscalCode")));
 			lists.add(p); 
@@ -186,19 +180,17 @@ public class DBService {
 	public long getTotalCounts(){
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cs = db.rawQuery("select count(*) from t_person ", null);
-		if(cs.moveToNext()){
-			return cs.getLong(0);
-		}
-		return 0;
+		long count = cs.moveToNext() ? cs.getLong(0) : 0;
+		cs.close();
+		return count;
 	}
 	
 	public void transAmount(int id , float amount , int tid){	
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
 		try{
-			// findById returns null only when 20 or more rows exist, and it throws on some smaller
-			// tables, so this check does not depend on id or tid.
-			if(findById(id)!=null && findById(tid)!=null){ 
+			// Both rows must exist, otherwise nothing is written.
+			if(findById(id).length > 0 && findById(tid).length > 0){ 
 				// The update is done in SQL against the stored value, so no value read earlier is
 				// reused.
 				db.execSQL("update t_person set amount = amount - ? where id = ? ", new Object[]{amount , id});
@@ -206,7 +198,7 @@ public class DBService {
 				db.setTransactionSuccessful();  
 			}
 		}catch(SQLException e){
-			
+			throw e;
 		}finally{
 			db.endTransaction(); 
 		}
