@@ -23,6 +23,8 @@ public class Account extends AsyncTask {
 			if (userInfoResult.getResultCode().equals("200")
 					|| userInfoResult.getResultCode().equals("")) {// 获取用户信息成功
 				accountIf = 1;
+			} else {
+				accountIf = 2;
 			}
 
 		} else {

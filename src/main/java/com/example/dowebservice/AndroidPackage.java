@@ -20,13 +20,14 @@ public class AndroidPackage {
 		String[] currStr = currVersion.split("\\.");
 		for (int i = 0; i < currStr.length; i++) {
 			if (i < newStr.length) {
-				if (newStr[i].compareTo(currStr[i]) > 0) {
+				int compare = Integer.compare(Integer.parseInt(newStr[i]), Integer.parseInt(currStr[i]));
+				if (compare > 0) {
 					return result;
 				}
-				if (newStr[i].compareTo(currStr[i]) == 0) {
+				if (compare == 0) {
 					continue;
 				}
-				if (newStr[i].compareTo(currStr[i]) < 0) {
+				if (compare < 0) {
 					result = -1;
 					return result;
 				}

@@ -24,7 +24,8 @@ public class DelFavorite extends AsyncTask<Object, String, Object> {
 			messageHandler.sendEmptyMessage(-1);
 			return null;
 		}
-		int resultCode = Integer.parseInt(result.getResultCode());
+		// An empty code means success, as in the other tasks.
+		int resultCode = "".equals(result.getResultCode()) ? 200 : Integer.parseInt(result.getResultCode());
 		msg.obj = result;
 		msg.what = resultCode;
 		messageHandler.sendMessage(msg);

@@ -42,8 +42,7 @@ public class FindInvoice extends AsyncTask<String, String, Object> {
 		if (findResult.getResultCode().equals("400")
 				|| findResult.getResultCode().equals("500")) {
 			invoiceIf = 2;
-		}
-		if (findResult.getResultCode().equals("404")
+		} else if (findResult.getResultCode().equals("404")
 				|| findResult.getFindedInvoiceList().size() == 0) {
 			invoiceIf = 0;
 		}

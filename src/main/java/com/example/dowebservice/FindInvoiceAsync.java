@@ -36,7 +36,9 @@ public class FindInvoiceAsync extends AsyncTask<Object, String, FindResult> {
 			messageHandler.sendMessage(msg);
 			return null;
 		}
-		resultCode = Integer.parseInt(findResult.getResultCode());
+		String code = findResult.getResultCode();
+		// An empty code means success, as in the other tasks; a missing one is an error.
+		resultCode = code == null ? -1 : code.equals("") ? 200 : Integer.parseInt(code);
 		msg.what = resultCode;
 		msg.obj = findResult.getFindedInvoiceList();
 		messageHandler.sendMessage(msg);

@@ -44,6 +44,8 @@ public class GetNewVersionApk extends AsyncTask<String, String, Object> {
 			i = Integer.parseInt(ResultCode);
 			switch (i) {
 			case SUCCESS:
+				PackageVersion = ((SoapObject) response.getProperty(0)).getProperty("lastVersionCode").toString();
+				FileUrl = ((SoapObject) response.getProperty(0)).getProperty("lastVersionUrl").toString();
 				MainActivity.apk = new AndroidPackage();
 				MainActivity.apk.lastVersionCode = PackageVersion;
 				MainActivity.apk.lastVersionUrl = FileUrl;

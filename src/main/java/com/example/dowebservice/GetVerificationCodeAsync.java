@@ -28,7 +28,8 @@ public class GetVerificationCodeAsync extends AsyncTask<Object, String, Result10
 			messageHandler.sendMessage(msg);
 			return null;
 		}
-		resultCode = Integer.parseInt(result.getResultCode());
+		// An empty code means success, as in the other tasks.
+		resultCode = "".equals(result.getResultCode()) ? 200 : Integer.parseInt(result.getResultCode());
 		msg.what = resultCode;
 		msg.obj = result.getResultMessage();
 		messageHandler.sendMessage(msg);

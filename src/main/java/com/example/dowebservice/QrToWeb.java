@@ -26,7 +26,8 @@ public class QrToWeb extends AsyncTask<String, String, Object> {
 			return "";
 		}
 
-		i = Integer.parseInt(queryResult.getResultCode());
+		// An empty code means success, as in the other tasks.
+		i = "".equals(queryResult.getResultCode()) ? SUCCESS : Integer.parseInt(queryResult.getResultCode());
 		switch (i) {
 		case SUCCESS:		
 			CaptureActivity.queryResult = queryResult;

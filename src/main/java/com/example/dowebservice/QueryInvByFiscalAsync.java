@@ -29,7 +29,8 @@ public class QueryInvByFiscalAsync extends AsyncTask<Object, String, Object> {
 			messageHandler.sendEmptyMessage(-1);
 			return null;
 		}
-		resultCode = Integer.parseInt(queryResult.getResultCode());
+		// An empty code means success, as in the other tasks.
+		resultCode = "".equals(queryResult.getResultCode()) ? 200 : Integer.parseInt(queryResult.getResultCode());
 		msg.obj = queryResult;
 		msg.what = resultCode;
 		messageHandler.sendMessage(msg);

@@ -34,10 +34,10 @@ public class Result100 extends KvmResult {
             if (index < super.getPropertyCount()) {
                 value = super.getProperty(index);
             } else {
-                // Index maps to declared-field order of the runtime class. A subclass such as
-                // FavoriteListResult reports only its own fields here, so resultCode and
-                // resultMessage are not reached through a subclass instance.
-                value = getClass().getDeclaredFields()[index - super.getPropertyCount()].get(this);
+                // Index maps to the declared-field order of Result100 (resultCode, resultMessage),
+                // also through a subclass instance; a subclass such as LoginResult adds its own
+                // fields after these.
+                value = Result100.class.getDeclaredFields()[index - super.getPropertyCount()].get(this);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -47,9 +47,9 @@ public class Result100 extends KvmResult {
 
     @Override
     public int getPropertyCount() {
-        // Count is the base count plus this runtime class's declared fields. For Result100 that is
-        // 0 + 2 = 2 (resultCode, resultMessage).
-        return super.getPropertyCount() + getClass().getDeclaredFields().length;
+        // Count is the base count plus Result100's declared fields: 0 + 2 = 2 (resultCode,
+        // resultMessage).
+        return super.getPropertyCount() + Result100.class.getDeclaredFields().length;
     }
     
     @SuppressWarnings("rawtypes")
@@ -61,7 +61,7 @@ public class Result100 extends KvmResult {
             } else {
                 // Same index-to-field mapping as getProperty; an index outside the field array
                 // throws ArrayIndexOutOfBoundsException, which is not caught.
-                getClass().getDeclaredFields()[index - super.getPropertyCount()].set(this, value);
+                Result100.class.getDeclaredFields()[index - super.getPropertyCount()].set(this, value);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -76,8 +76,8 @@ public class Result100 extends KvmResult {
         } else {
             // Name and type come from the same declared field, so the property name on the wire is
             // the Java field name.
-            info.name = getClass().getDeclaredFields()[index - super.getPropertyCount()].getName();
-            info.type = getClass().getDeclaredFields()[index - super.getPropertyCount()].getType();
+            info.name = Result100.class.getDeclaredFields()[index - super.getPropertyCount()].getName();
+            info.type = Result100.class.getDeclaredFields()[index - super.getPropertyCount()].getType();
         }
     }
     

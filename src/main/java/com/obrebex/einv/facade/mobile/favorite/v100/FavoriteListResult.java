@@ -5,7 +5,7 @@ import com.obrebex.einv.facade.mobile.Result100;
 import java.util.List;
 
 /**
- * Favorites list result. Serialized properties are counted from this class's declared fields only.
+ * Favorites list result. Serialized properties are Result100's resultCode and resultMessage.
  */
 public class FavoriteListResult extends Result100 {
     

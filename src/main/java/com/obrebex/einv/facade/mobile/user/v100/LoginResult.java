@@ -37,7 +37,7 @@ public class LoginResult extends Result100 implements KvmSerializable {
 		Object v = null;
 		try {
 			// Indexes below the parent count go to Result100; the rest are shifted down, so with a
-			// parent count of 3, index 3 reads token.
+			// parent count of 2, index 2 reads token.
 			v = i < super.getPropertyCount() ? super.getProperty(i) : this
 					.getClass()
 					.getDeclaredFields()[i - super.getPropertyCount()]
