@@ -1,10 +1,13 @@
 // Stand-in for the e-invoice web service, written for this project's tests and start command:
-// a JDK HttpServer on 127.0.0.1:80 answering the app's SOAP calls, the paper invoice upload and
-// the GETs of invoice pages, stored photos and the update file.
+// a JDK HttpServer on 127.0.0.1:80, and the same over TLS on 127.0.0.1:443, answering the app's
+// SOAP calls, the paper invoice upload and the GETs of invoice pages, stored photos and the
+// update file.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,17 +20,25 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * The stand-in server. {@link #start()} binds 127.0.0.1:80 once per JVM and loads the data from
- * stubs/server/data (or the folder named by -Dstubserver.data). What it "sends" and does is logged
+ * The stand-in server. {@link #start()} binds 127.0.0.1:80 and 127.0.0.1:443 once per JVM and loads
+ * the data from stubs/server/data (or the folder named by -Dstubserver.data). Its TLS key and
+ * certificate for api.receipts.example are in the PKCS12 file named by -Dstubserver.keystore
+ * (password -Dstubserver.keystorePassword), which the build makes with keytool. What it "sends" and does is logged
  * to System.out and appended to target/stub-server.log.
  */
 public final class EinvServer {
@@ -57,7 +68,7 @@ public final class EinvServer {
 		start();
 	}
 
-	/** Binds 127.0.0.1:80 and loads the data, once per JVM; later calls return at once. */
+	/** Binds 127.0.0.1:80 and :443 and loads the data, once per JVM; later calls return at once. */
 	public static synchronized void start() {
 		if (server != null)
 			return;
@@ -72,19 +83,40 @@ public final class EinvServer {
 			versionFile = data.resolve(version.getProperty("lastVersionFile")).toFile();
 			photoDir = Paths.get(System.getProperty("java.io.tmpdir"), "einv-stub-photos");
 			Files.createDirectories(photoDir);
-			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
-			s.createContext("/", EinvServer::handle);
-			s.setExecutor(Executors.newCachedThreadPool(r -> {
+			ExecutorService threads = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stub-server");
 				t.setDaemon(true);
 				return t;
-			}));
-			s.start();
+			});
+			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+			for (HttpServer each : new HttpServer[] { s, tls }) {
+				each.createContext("/", EinvServer::handle);
+				each.setExecutor(threads);
+				each.start();
+			}
 			server = s;
-			log("started on 127.0.0.1:80, data from " + data.toAbsolutePath());
+			log("started on 127.0.0.1:80 and :443, data from " + data.toAbsolutePath());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException("cannot load the TLS key", e);
 		}
+	}
+
+	private static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+		char[] password = System.getProperty("stubserver.keystorePassword", "").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("stubserver.keystore",
+				"target/stub-tls.p12")))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		factory.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(factory.getKeyManagers(), null, null);
+		return context;
 	}
 
 	/** Offers a newer version: findNewVersion answers it, and GET /update/NAME serves the file. */

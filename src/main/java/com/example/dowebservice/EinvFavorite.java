@@ -31,7 +31,7 @@ public class EinvFavorite implements FavoriteFacade {
 
 	private static volatile EinvFavorite einvFavorite;
 
-	private static final String WEBSERVICE_URL = "http://api.receipts.example/services/MobileFavoriteFacade100";
+	private static final String WEBSERVICE_URL = "https://api.receipts.example/services/MobileFavoriteFacade100";
 	private static final String NAME_SPACE = "http://v100.favorite.mobile.facade.einv.obrebex.com/";
 
 	public static EinvFavorite getEinvFavorite() {
@@ -224,7 +224,7 @@ public class EinvFavorite implements FavoriteFacade {
 		HttpClient httpclient = new DefaultHttpClient();
 
 		HttpPost request = new HttpPost(
-				"http://api.receipts.example/services/addPinvFavorite.jspa");
+				"https://api.receipts.example/services/addPinvFavorite.jspa");
 
 		MultipartEntity multipartEntity = new MultipartEntity();
 		multipartEntity.addPart("userName",

@@ -20,7 +20,7 @@ public class EinvInvoice implements InvoiceFacade {
 
 	private static volatile EinvInvoice einvInvoice;
 
-	private static final String WEBSERVICE_URL = "http://api.receipts.example/services/MobileInvoiceFacade100";
+	private static final String WEBSERVICE_URL = "https://api.receipts.example/services/MobileInvoiceFacade100";
 	private static final String NAME_SPACE = "http://v100.invoice.mobile.facade.einv.obrebex.com/";
 
 	public static EinvInvoice getEinvFavorite() {

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class EinvUser implements UserFacade {
 
-	private static final String WEBSERVICE_URL = "http://api.receipts.example/services/MobileUserFacade100";
+	private static final String WEBSERVICE_URL = "https://api.receipts.example/services/MobileUserFacade100";
 	private static final String NAME_SPACE = "http://v100.user.mobile.facade.einv.obrebex.com/";
 
 	private static volatile EinvUser einvUser;
