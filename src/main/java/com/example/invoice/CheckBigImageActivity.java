@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 /**
- * Shows the invoice photo at full resolution.
+ * Shows the invoice photo as large as the screen's width.
  */
 public class CheckBigImageActivity extends Activity
 {
@@ -30,8 +30,13 @@ public class CheckBigImageActivity extends Activity
 		Intent intent = getIntent();
 		picPath = intent.getStringExtra(KEY_PHOTO_PATH);
 
-		// Decoded without downsampling, unlike the preview, so a large photo uses full memory.
-		bmp = BitmapFactory.decodeFile(picPath);
+		// Downsampled to the screen's width, as the preview is to 300 pixels.
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(picPath, opt);
+		opt.inJustDecodeBounds = false;
+		opt.inSampleSize = opt.outWidth / getResources().getDisplayMetrics().widthPixels;
+		bmp = BitmapFactory.decodeFile(picPath, opt);
 		bigImage.setImageBitmap(bmp);
 
 	}

@@ -143,6 +143,18 @@ public class CollectCheckActivity extends Activity {
 					editHolder.priceEdit.setEnabled(false);	
 					editHolder.labelEdit.setEnabled(false);
 					editHolder.memoEdit.setEnabled(false);
+					editHolder.completeButton.setEnabled(true);
+					newProduct = product;
+					newTime = createTime;
+					newName = customer;
+					newAmount = amount;
+					newLabel = label;
+					newRemark = remark;
+					newFavoriteId = favoriteId;
+					newType = type;
+					// Setting temp to -1 tells the return listener to forward the values the server
+					// has just saved instead of the ones this screen was opened with.
+					temp=-1;
 					// RESULT_OK is set only after the server confirms the update, so a calling
 					// activity sees success only in that case.
 					setResult(RESULT_OK);
@@ -338,6 +350,7 @@ public class CollectCheckActivity extends Activity {
 						InputMethodManager inputManager =
 				(InputMethodManager)editHolder.labelEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 				} 
 				},200);
 				editHolder.memoEdit.setEnabled(true);	
@@ -361,6 +374,7 @@ public class CollectCheckActivity extends Activity {
 						InputMethodManager inputManager =
 				(InputMethodManager)editHolder.productNameEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 				} 
 				},200);
 			    editHolder.memoEdit.setEnabled(true);	
@@ -405,18 +419,8 @@ public class CollectCheckActivity extends Activity {
 				pInvForUpdateApk.execute(new String[]{""});					 				
 				type="1";
 			}
-			newProduct = product;
-			newTime = createTime;
-			newName = customer;
-			newAmount = amount;
-			newLabel = label;
-			newRemark = remark;
-			newFavoriteId = favoriteId;
-			newType = type;
-			// Setting temp to -1 tells the return listener to forward the values just submitted
-			// instead of the ones this screen was opened with; it is set as soon as the request
-			// starts, before any result arrives.
-			temp=-1;
+			// Off until the update answers, so one tap sends one request.
+			editHolder.completeButton.setEnabled(false);
 		}
 	};
 	 /**
@@ -433,7 +437,7 @@ public class CollectCheckActivity extends Activity {
 			// WebActivity is always opened with edit set to 1, so if it sends the user back here
 			// the screen starts in view mode.
 			bundle2.putInt("edit", 1);
-			// temp is -1 only after Complete has been pressed; otherwise the original extras are
+			// temp is -1 only after an update has been saved; otherwise the original extras are
 			// passed through unchanged, so WebActivity sees unedited values when nothing was
 			// submitted.
 			if(temp == -1){

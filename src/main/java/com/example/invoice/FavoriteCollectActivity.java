@@ -190,9 +190,9 @@ public class FavoriteCollectActivity extends Activity implements OnItemClickList
 						
 						
 						for(int i=0; i<favoriteList.size(); i++){
-							// The null test is on element i, but the reads are from element
-							// size-i-1. When the test fails, row i stays null in every array.
-							if(favoriteList.get(i)!=null){
+							// The null test is on element size-i-1, the one the row reads. A null
+							// element leaves row i null in every array.
+							if(favoriteList.get(favoriteList.size()-i-1)!=null){
 							// The arrays hold favoriteList in reverse, so the last element shows
 							// first. With size 3, row 0 reads element 2 and row 2 reads element 0.
 							// Any code that maps a row back to favoriteList must use

@@ -62,6 +62,7 @@ public class ManualActivity extends Activity {
 	public static EditText edittxt;
 	private String FAVORITE = "FavoriteCollectActivity";
 	private String favoriteIf;
+	private String fiscalCode;
 	private ImageButton btnOK;
 	private BottomControlBar bottomControlBar;
 	private LinearLayout manualBottom;
@@ -132,8 +133,9 @@ public class ManualActivity extends Activity {
 				if (FAVORITE.equals(favoriteIf)) {
 					edittxt.setText(null);
 					Token token=GeneralFunction.ExistToken(ManualActivity.this,false);
+					fiscalCode = queryResult.getQueryInvoice().getFiscalCode();
 					AddManualElectronicInvoice addManualElectronicInvoice = new AddManualElectronicInvoice();
-					addManualElectronicInvoice.execute(messageHandler,token,queryResult.getQueryInvoice().getFiscalCode());
+					addManualElectronicInvoice.execute(messageHandler,token,fiscalCode);
 				} else {
 					intent.setClass(ManualActivity.this, WebActivity.class);
 					intent.putExtra("shortUrl", queryResult.getQueryInvoice().getShortUrl());
@@ -190,12 +192,13 @@ public class ManualActivity extends Activity {
 		edittxt = (EditText) findViewById(R.id.editText1);
 		// The keyboard is opened 100 ms later because the view is not ready to take input during
 		// onCreate. The TimerTask runs off the UI thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputMethodManager = (InputMethodManager) edittxt.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 
 		}, 100);
@@ -243,12 +246,11 @@ public class ManualActivity extends Activity {
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
 			// 0x0080 is the re-login started from the TOKEN_PAST_DUE dialog. The add is retried
-			// with the code still in edittxt. The code is read from the field again rather than
-			// kept from the earlier query.
+			// with the code kept from the earlier query, since the field was cleared then.
 			case 0x0080:
 				Token token = GeneralFunction.ExistToken(ManualActivity.this, false);
 				AddManualElectronicInvoice addManualElectronicInvoice = new AddManualElectronicInvoice();
-				addManualElectronicInvoice.execute(messageHandler, token, edittxt.getText().toString());
+				addManualElectronicInvoice.execute(messageHandler, token, fiscalCode);
 				break;
 
 				

@@ -200,8 +200,7 @@ public class WebActivity extends Activity {
     favoriteIf = bundle.getString("favorite");
     if (!"yes".equals(favoriteIf) && InvoiceCode != null) {
       // Saves the invoice locally only when no stored record has this fiscal code. amount must
-      // parse as a float and createTime as yyyy/MM/dd; a parse failure leaves createDate null and
-      // getTime then throws.
+      // parse as a float; a createTime that is missing or not yyyy/MM/dd is recorded as now.
       if (dbService.getFiscalCodeCount() == 0 || (dbService.getFiscalCodeCount() != 0 && !dbService.checkFiscalCode(fiscalCode))) {
         Invoice p = new Invoice();
         p.setName(InvoiceCode);
@@ -211,8 +210,9 @@ public class WebActivity extends Activity {
         try {
           createDate = dateFormat.parse(createTime);
         }
-        catch (ParseException e) {
+        catch (ParseException | NullPointerException e) {
           e.printStackTrace();
+          createDate = new Date();
         }
         p.setTime(createDate.getTime());
         p.setFiscalCode(fiscalCode);

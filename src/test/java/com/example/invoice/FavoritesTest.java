@@ -83,6 +83,31 @@ public class FavoritesTest extends AppTest {
 	}
 
 	@Test
+	public void failedUpdateThenCancelReturnsTheStoredValues() {
+		login("lisi", "lisi2015");
+		collect(FOOD, "发票收藏成功");
+		FavoriteCollectActivity list = start(FavoriteCollectActivity.class);
+		waitFor("rows", () -> rows(list).equals(List.of("食品")));
+		open(list, 0).findViewById(R.id.edit_favorite).performClick();
+		CollectCheckActivity edit = follow(list, CollectCheckActivity.class);
+		String token = app.getSharedPreferences("TOKEN", 0).getString("TOKEN_CODE", "");
+		app.getSharedPreferences("TOKEN", 0).edit().putString("TOKEN_CODE", "expired").commit();
+		type(edit, R.id.label_edit, "超市");
+		click(edit, R.id.completeButton);
+		waitForToast("无法连接到电子发票服务器，请检查网络");
+		click(edit, R.id.cancelButton);
+		click(edit, R.id.bt_right);
+		Intent view = shadowOf(edit).getNextStartedActivity();
+		assertEquals(edit.getIntent().getStringExtra("label"), view.getStringExtra("label"));
+
+		// lisi's favourites are left empty again for the other tests
+		app.getSharedPreferences("TOKEN", 0).edit().putString("TOKEN_CODE", token).commit();
+		click(edit, R.id.delFavButton);
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		waitForToast("收藏已取消");
+	}
+
+	@Test
 	public void emptyListAlreadyFavouriteAndEndedSession() {
 		login("wangwu", "ww888888");
 		start(FavoriteCollectActivity.class);

@@ -68,6 +68,15 @@ public class InvoiceViewTest extends AppTest {
 	}
 
 	@Test
+	public void invoiceWithAnotherDateFormIsStillKeptInHistory() {
+		start(WebActivity.class, new Intent(app, WebActivity.class).putExtra("InvoiceCode", "37020115031200000018")
+				.putExtra("fiscalCode", "37020115031200000018").putExtra("shortUrl", LINK + "37020115031200000018")
+				.putExtra("createTime", "2015-03-12").putExtra("amount", "268.0").putExtra("favorite", "no"));
+		ListView viewed = start(HistoryActivity.class).findViewById(R.id.listView1);
+		assertEquals(1, viewed.getAdapter().getCount());
+	}
+
+	@Test
 	public void addIsNotOfferedForAFavourite() {
 		String code = "37020115030600000059";
 		login("zhangsan", "zs123456");

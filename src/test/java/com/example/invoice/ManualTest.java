@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,5 +59,20 @@ public class ManualTest extends AppTest {
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("食品", text(newest.findViewById(R.id.item_product)));
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void addRetriedAfterSigningInAgainKeepsTheCode() {
+		login("lisi", "lisi2015");
+		app.getSharedPreferences("TOKEN", 0).edit().putString("TOKEN_CODE", "expired").commit();
+		ManualActivity manual = enter(start(ManualActivity.class,
+				new Intent(app, ManualActivity.class).putExtra("favorite", "FavoriteCollectActivity")), "37020115040800000034");
+		waitFor("re-login prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null && "用户认证已过期，请重新登录"
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		Intent relogin = shadowOf(manual).getNextStartedActivityForResult().intent;
+		login("lisi", "lisi2015");
+		shadowOf(manual).receiveResult(relogin, Activity.RESULT_OK, null);
+		waitForToast("发票收藏成功");
 	}
 }
