@@ -39,7 +39,8 @@ public class DownloadFile {
             byte[] bytes = new byte[1024];
             int len = 0;
 
-            while ((len = input.read(bytes)) != -1) {
+            // An interrupted download stops reading and reports failure.
+            while (!Thread.currentThread().isInterrupted() && (len = input.read(bytes)) != -1) {
 
                 output.write(bytes, 0, len);
                 output.flush();
@@ -55,7 +56,7 @@ public class DownloadFile {
 
             input.close();
             output.close();
-            return true;
+            return !Thread.currentThread().isInterrupted();
         } catch (Exception e1) {
             handler.sendEmptyMessage(
                     3);

@@ -129,6 +129,8 @@ public class HistoryActivity extends Activity {
 							if (allChecked) {
 								leftButton
 										.setImageResource(R.drawable.button_all_clear_x);
+								// Every row is checked, so the next press of the left button clears.
+								allChangeMode = true;
 							} else {
 								leftButton
 										.setImageResource(R.drawable.history_all_x);
@@ -167,6 +169,7 @@ public class HistoryActivity extends Activity {
 					for (int i = 0; i < idcode.length; i++) {
 						boxchecked[i] = false;
 					}
+					allChangeMode = false;
 					Adapterset(true);
 					changeMode = false;
 					laybianji.setVisibility(View.GONE);

@@ -209,15 +209,15 @@ public class InvoiceFindListActivity extends Activity implements AdapterView.OnI
 							// exception is not caught here, so it stops this message from being
 							// handled.
 							invoice.setAmount(Float.parseFloat(findInvoiceList.get(i).getAmount()));
-							// The pattern only accepts dates written like 2015/03/07. A string it
-							// cannot parse leaves createDate at the previous row's value, and on
-							// the first row that value is null.
+							// The pattern only accepts dates written like 2015/03/07. A date that
+							// is missing or that it cannot parse is recorded as now.
 							DateFormat format = new SimpleDateFormat("yyyy/MM/dd");
 							try {
 								createDate = format.parse(findInvoiceList
 										.get(i).getCreateDate());
-							} catch (ParseException e) {
+							} catch (ParseException | NullPointerException e) {
 								e.printStackTrace();
+								createDate = new Date();
 							}
 							invoice.setTime(createDate.getTime());
 							invoice.setFiscalCode(findInvoiceList.get(i).getFiscalCode());

@@ -85,7 +85,7 @@ public class LoginActivity extends Activity{
 		userEditText = (EditText)findViewById(R.id.username_edit);			
 			// The keyboard is forced open 200 ms after creation, from the Timer's own thread
 			// rather than from onCreate.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {   
 			    public void run() {   
 			             InputMethodManager inputManager =   
@@ -93,6 +93,7 @@ public class LoginActivity extends Activity{
 			              getSystemService(Context.INPUT_METHOD_SERVICE);   
 			             inputManager.toggleSoftInput(0,   
 			              InputMethodManager.SHOW_FORCED);   
+			             timer.cancel();
 			            }   
 			       }, 200);
 			

@@ -1,6 +1,7 @@
 package com.example.invoice;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +13,14 @@ import android.widget.DatePicker;
 public class MonthPicker extends DatePicker {
 
 	public MonthPicker(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public MonthPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 		// hack the android DatePicker
-		// 隐藏滚轮行中的第三个控件
+		// 隐藏滚轮行中的日控件
 		if (!isInEditMode()) {
 			// date picker container
 			ViewGroup dpc = (ViewGroup) getChildAt(0);
@@ -27,11 +28,9 @@ public class MonthPicker extends DatePicker {
 			// date picker row
 			ViewGroup dpr = (ViewGroup) dpc.getChildAt(0);
 
-			// first child of the row
-			ViewGroup ml = (ViewGroup) dpr.getChildAt(0);
-			// Index 2 is taken to be the spinner to hide. This depends on the platform's internal
-			// child layout of DatePicker.
-			View lm = ml.getChildAt(2);
+			// the row's day spinner, found by its platform id, since the order of the spinners
+			// follows the locale. This depends on the platform's internal layout of DatePicker.
+			View lm = dpr.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
 			lm.setVisibility(GONE);
 		}
 	}

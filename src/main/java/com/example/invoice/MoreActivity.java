@@ -316,6 +316,7 @@ public class MoreActivity extends Activity {
 			downloaDialog.setButton("中断", closeDownloadListener);
 			downloaDialog.setCancelable(false);
 			downloaDialog.show();
+			stop = false;
 			thread = new Thread(runnable);
 			thread.start();
 		}
@@ -326,6 +327,7 @@ public class MoreActivity extends Activity {
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.cancel();
 			stop = true;
+			thread.interrupt();
 			Toast.makeText(getApplicationContext(), "下载中断", Toast.LENGTH_LONG).show();
 		}
 	};

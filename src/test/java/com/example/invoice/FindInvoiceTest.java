@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -42,6 +43,8 @@ public class FindInvoiceTest extends AppTest {
 		type(step3, R.id.name_edit_text, "张三");
 		click(step3, R.id.date_view); // the month picker: scroll to 2015/03, OK
 		AlertDialog month = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(View.GONE, month.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).getVisibility());
+		assertEquals(View.VISIBLE, month.findViewById(Resources.getSystem().getIdentifier("year", "id", "android")).getVisibility());
 		((DatePicker) month.findViewById(R.id.datePicker)).updateDate(2015, 2, 1);
 		month.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

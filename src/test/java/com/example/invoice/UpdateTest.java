@@ -44,6 +44,32 @@ public class UpdateTest extends AppTest {
 	}
 
 	@Test
+	public void moreOffersTheTenthMinorOverTheNinthAndDownloadsAgainAfterAnInterrupt() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		File update = File.createTempFile("einvoice", ".apk");
+		update.deleteOnExit();
+		Files.write(update.toPath(), new byte[5000]);
+		EinvServer.publishVersion("1.10", update);
+		MoreActivity more = start(MoreActivity.class);
+		for (int attempt = 0; attempt < 2; attempt++) {
+			ShadowAlertDialog.reset();
+			click(more, R.id.menu_update);
+			waitFor("update prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "存在最新版本的程序，是否进行更新？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ProgressDialog download = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+			if (attempt == 0) {
+				download.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 中断
+				shadowOf(Looper.getMainLooper()).idle();
+			} else {
+				// the unsigned package is refused, which closes the progress dialog
+				waitFor("download checked", () -> !download.isShowing());
+			}
+		}
+	}
+
+	@Test
 	public void moreChecksForUpdateWhenNoneIsNewer() {
 		EinvServer.publishVersion("1.0", new File("einvoice.apk"));
 		MoreActivity more = start(MoreActivity.class);
