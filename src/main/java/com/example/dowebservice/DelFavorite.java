@@ -24,8 +24,7 @@ public class DelFavorite extends AsyncTask<Object, String, Object> {
 			messageHandler.sendEmptyMessage(-1);
 			return null;
 		}
-		// An empty code means success, as in the other tasks.
-		int resultCode = "".equals(result.getResultCode()) ? 200 : Integer.parseInt(result.getResultCode());
+		int resultCode = GeneralFunction.parseResultCode(result.getResultCode());
 		msg.obj = result;
 		msg.what = resultCode;
 		messageHandler.sendMessage(msg);

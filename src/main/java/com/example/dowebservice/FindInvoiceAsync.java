@@ -37,8 +37,8 @@ public class FindInvoiceAsync extends AsyncTask<Object, String, FindResult> {
 			return null;
 		}
 		String code = findResult.getResultCode();
-		// An empty code means success, as in the other tasks; a missing one is an error.
-		resultCode = code == null ? -1 : code.equals("") ? 200 : Integer.parseInt(code);
+		// A missing code is an error.
+		resultCode = code == null ? -1 : GeneralFunction.parseResultCode(code);
 		msg.what = resultCode;
 		msg.obj = findResult.getFindedInvoiceList();
 		messageHandler.sendMessage(msg);

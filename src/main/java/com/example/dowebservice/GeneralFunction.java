@@ -26,6 +26,15 @@ public class GeneralFunction {
 		//判断如果属性存在，则返回属性值，否则返回null
 		return so.hasProperty(attr)? so.getPrimitivePropertyAsString(attr): null;
 	}
+
+	/**
+	 * 返回码转为数字：空返回码表示成功(200)，与其他任务的判断一致
+	 * @param resultCode 服务返回的resultCode
+	 * @return 数字返回码；非数字时抛出NumberFormatException
+	 */
+	public static int parseResultCode(String resultCode){
+		return "".equals(resultCode) ? 200 : Integer.parseInt(resultCode);
+	}
 	
     /**
      * 初始化AutoCompleteTextView，最多显示5项提示，使

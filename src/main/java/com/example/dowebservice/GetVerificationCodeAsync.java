@@ -28,8 +28,7 @@ public class GetVerificationCodeAsync extends AsyncTask<Object, String, Result10
 			messageHandler.sendMessage(msg);
 			return null;
 		}
-		// An empty code means success, as in the other tasks.
-		resultCode = "".equals(result.getResultCode()) ? 200 : Integer.parseInt(result.getResultCode());
+		resultCode = GeneralFunction.parseResultCode(result.getResultCode());
 		msg.what = resultCode;
 		msg.obj = result.getResultMessage();
 		messageHandler.sendMessage(msg);

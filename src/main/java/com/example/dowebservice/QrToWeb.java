@@ -26,8 +26,7 @@ public class QrToWeb extends AsyncTask<String, String, Object> {
 			return "";
 		}
 
-		// An empty code means success, as in the other tasks.
-		i = "".equals(queryResult.getResultCode()) ? SUCCESS : Integer.parseInt(queryResult.getResultCode());
+		i = GeneralFunction.parseResultCode(queryResult.getResultCode());
 		switch (i) {
 		case SUCCESS:		
 			CaptureActivity.queryResult = queryResult;

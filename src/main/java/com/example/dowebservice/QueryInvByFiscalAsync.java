@@ -29,8 +29,7 @@ public class QueryInvByFiscalAsync extends AsyncTask<Object, String, Object> {
 			messageHandler.sendEmptyMessage(-1);
 			return null;
 		}
-		// An empty code means success, as in the other tasks.
-		resultCode = "".equals(queryResult.getResultCode()) ? 200 : Integer.parseInt(queryResult.getResultCode());
+		resultCode = GeneralFunction.parseResultCode(queryResult.getResultCode());
 		msg.obj = queryResult;
 		msg.what = resultCode;
 		messageHandler.sendMessage(msg);

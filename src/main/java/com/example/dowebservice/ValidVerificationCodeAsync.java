@@ -36,9 +36,9 @@ public class  ValidVerificationCodeAsync extends AsyncTask<Object, String, Resul
 			messageHandler.sendMessage(msg);
 		    return null;
 		}
-		// An empty code means success, as in the other tasks. Any other code that is not numeric
-		// throws NumberFormatException; in that case no message reaches the handler.
-		int resultCode="".equals(result.getResultCode()) ? 200 : Integer.parseInt(result.getResultCode());
+		// A code that is not numeric throws NumberFormatException; in that case no message reaches
+		// the handler.
+		int resultCode=GeneralFunction.parseResultCode(result.getResultCode());
 		msg.what=resultCode;
 		msg.obj= result.getResultMessage();
 		messageHandler.sendMessage(msg);
