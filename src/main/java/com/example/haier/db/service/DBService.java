@@ -34,9 +34,8 @@ public class DBService {
 		//取出t_person表中最多20条记录，并返回一个包含有这些信息的数组
 		Invoice p[] = new Invoice[20];
 		  
-		cs.moveToFirst();
 		for(int i=0; i<20 ; i++){
-			    if(cs.moveToPosition(i))
+			    if(cs.moveToNext())
 			    {                                                                 
 			    	p[i] = new Invoice();
 					p[i].setId(cs.getInt(cs.getColumnIndex("id")));
