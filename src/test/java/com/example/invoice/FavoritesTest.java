@@ -46,12 +46,7 @@ public class FavoritesTest extends AppTest {
 
 	@Test
 	public void editsLabelAndRemarkOfEinvoiceThenForwardsAndDeletes() {
-		login("lisi", "lisi2015");
-		collect(FOOD, "发票收藏成功");
-		FavoriteCollectActivity list = start(FavoriteCollectActivity.class);
-		waitFor("rows", () -> rows(list).equals(List.of("食品")));
-		open(list, 0).findViewById(R.id.edit_favorite).performClick();
-		CollectCheckActivity edit = follow(list, CollectCheckActivity.class);
+		CollectCheckActivity edit = editCollectedFood();
 		assertFalse(edit.findViewById(R.id.productName_edit).isEnabled());
 		assertTrue(edit.findViewById(R.id.label_edit).isEnabled());
 		type(edit, R.id.label_edit, "超市");
@@ -84,12 +79,7 @@ public class FavoritesTest extends AppTest {
 
 	@Test
 	public void failedUpdateThenCancelReturnsTheStoredValues() {
-		login("lisi", "lisi2015");
-		collect(FOOD, "发票收藏成功");
-		FavoriteCollectActivity list = start(FavoriteCollectActivity.class);
-		waitFor("rows", () -> rows(list).equals(List.of("食品")));
-		open(list, 0).findViewById(R.id.edit_favorite).performClick();
-		CollectCheckActivity edit = follow(list, CollectCheckActivity.class);
+		CollectCheckActivity edit = editCollectedFood();
 		String token = app.getSharedPreferences("TOKEN", 0).getString("TOKEN_CODE", "");
 		app.getSharedPreferences("TOKEN", 0).edit().putString("TOKEN_CODE", "expired").commit();
 		type(edit, R.id.label_edit, "超市");
@@ -130,6 +120,16 @@ public class FavoritesTest extends AppTest {
 				.equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage())));
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		follow(list, LoginActivity.class);
+	}
+
+	/** Signs in as lisi, collects FOOD and opens its edit screen from the favourites list. */
+	private CollectCheckActivity editCollectedFood() {
+		login("lisi", "lisi2015");
+		collect(FOOD, "发票收藏成功");
+		FavoriteCollectActivity list = start(FavoriteCollectActivity.class);
+		waitFor("rows", () -> rows(list).equals(List.of("食品")));
+		open(list, 0).findViewById(R.id.edit_favorite).performClick();
+		return follow(list, CollectCheckActivity.class);
 	}
 
 	/** Adds an invoice to the signed-in user's favourites by its code, in the manual entry screen's favourites mode. */
