@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Jobs 6 and 7: signing in, the account screen and signing out. */
+/** Signing in, the account screen and signing out. */
 public class AccountTest extends AppTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Base of the job tests: the server stand-in runs, the device is set up as a user's (permissions
+ * Base of the tests: the server stand-in runs, the device is set up as a user's (permissions
  * granted at install, a device id), and the main looper is driven while the app's background
  * tasks talk to the server.
  */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: the favourites list, and editing an e-invoice favourite. */
+/** The favourites list, and editing an e-invoice favourite. */
 public class FavoritesTest extends AppTest {
 
 	static final String CLOTHES = "37020115031200000018", COOKER = "37020115032500000026", FOOD = "37020115040800000034";

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.EinvServer;
 
-/** Job 11: finding lost invoices by phone, SMS code, customer and month. */
+/** Finding lost invoices by phone, SMS code, customer and month. */
 public class FindInvoiceTest extends AppTest {
 
 	static final String PHONE = "13800138000";

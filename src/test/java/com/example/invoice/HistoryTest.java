@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 12: the local history of viewed invoices. */
+/** The local history of viewed invoices. */
 public class HistoryTest extends AppTest {
 
 	@Test

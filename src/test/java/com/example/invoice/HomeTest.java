@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: the home screen, leaving it, and the version check on first start. */
+/** The home screen, leaving it, and the version check on first start. */
 public class HomeTest extends AppTest {
 
 	@Test

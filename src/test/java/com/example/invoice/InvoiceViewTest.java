@@ -14,7 +14,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: the invoice view keeps local history, adds to favourites, sends its link, opens the original. */
+/** The invoice view keeps local history, adds to favourites, sends its link, opens the original. */
 public class InvoiceViewTest extends AppTest {
 
 	private static final String LINK = "http://api.receipts.example/s/";

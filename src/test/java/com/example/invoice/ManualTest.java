@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a typed 20-character code shows the invoice, or in favourites mode adds it to favourites. */
+/** A typed 20-character code shows the invoice, or in favourites mode adds it to favourites. */
 public class ManualTest extends AppTest {
 
 	private static ManualActivity enter(ManualActivity manual, String code) {

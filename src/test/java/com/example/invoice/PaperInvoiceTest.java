@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10, the paper invoice, and job 9's editing of all its fields. */
+/** The paper invoice, and the editing of all its fields. */
 public class PaperInvoiceTest extends AppTest {
 
 	/**

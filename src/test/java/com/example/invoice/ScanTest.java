@@ -22,7 +22,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Job 3: the scanner decodes a QR code from a camera frame, then shows the invoice or adds it to favourites. */
+/** The scanner decodes a QR code from a camera frame, then shows the invoice or adds it to favourites. */
 @Config(shadows = ScanTest.OpenedCamera.class)
 public class ScanTest extends AppTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.EinvServer;
 
-/** Jobs 2 and 13: the update offered on first start and from More, and More > 关于. */
+/** The update offered on first start and from More, and More > 关于. */
 public class UpdateTest extends AppTest {
 
 	@Test
