@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 
+import com.example.invoice.GlobalBean;
 import com.example.invoice.LoginActivity;
 import com.obrebex.einv.facade.mobile.user.v100.Token;
 
@@ -119,7 +120,7 @@ public class GeneralFunction {
 		if(token == null && switchActivity){
 			Intent intent = new Intent();
 			intent.setClass(activity, LoginActivity.class);
-			activity.startActivityForResult(intent, 128);
+			activity.startActivityForResult(intent, GlobalBean.LOGIN_REQUEST);
 		}
 		return token;
     }

@@ -156,8 +156,8 @@ public class BillCollectActivity extends Activity implements View.OnClickListene
 					loadingOverride.setVisibility(View.GONE);
 					collectPb.setVisibility(View.GONE);
 					collectButton.setEnabled(true);
-					// The login page is opened for a result with request code 128, but this class
-					// does not override onActivityResult, so the code is not checked.
+					// The login page is opened for a result, but this class does not override
+					// onActivityResult, so the request code is not checked.
 					Dialog dialog = new AlertDialog.Builder(
 							BillCollectActivity.this)
 							.setIcon(android.R.drawable.btn_star)
@@ -176,7 +176,7 @@ public class BillCollectActivity extends Activity implements View.OnClickListene
 													LoginActivity.class);
 											BillCollectActivity.this
 													.startActivityForResult(
-															intent, 128);
+															intent, GlobalBean.LOGIN_REQUEST);
 										}
 									}).create();
 					dialog.show();

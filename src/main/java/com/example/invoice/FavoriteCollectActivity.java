@@ -241,7 +241,7 @@ public class FavoriteCollectActivity extends Activity implements OnItemClickList
 									Intent intent = new Intent();
 									intent.setClass(FavoriteCollectActivity.this, LoginActivity.class);
 									// 跳转页面
-									startActivityForResult(intent, 128);
+									startActivityForResult(intent, GlobalBean.LOGIN_REQUEST);
 								}
 							}).create();
 					dialog.show();	
@@ -260,7 +260,7 @@ public class FavoriteCollectActivity extends Activity implements OnItemClickList
 					Intent intent = new Intent();
 					intent.setClass(FavoriteCollectActivity.this, LoginActivity.class);
 					// 跳转页面
-					startActivityForResult(intent, 128);
+					startActivityForResult(intent, GlobalBean.LOGIN_REQUEST);
 					break;
 				case EMPTY_LIST:
 					LoadingOverride.setVisibility(View.GONE);
@@ -693,14 +693,14 @@ public class FavoriteCollectActivity extends Activity implements OnItemClickList
   
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// RESULT_OK from any request reloads the list. RESULT_CANCELED finishes this screen only
-		// for the login request (128).
+		// for the login request.
 		switch (resultCode) {
 		case RESULT_OK:
 
 			initTokenAndThread();
 			break;
 		case RESULT_CANCELED:
-			if (requestCode == 128) {
+			if (requestCode == GlobalBean.LOGIN_REQUEST) {
 				finish();
 			}
 			break;

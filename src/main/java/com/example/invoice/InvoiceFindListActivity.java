@@ -287,9 +287,9 @@ public class InvoiceFindListActivity extends Activity implements AdapterView.OnI
 											intent.setClass(
 													InvoiceFindListActivity.this,
 													LoginActivity.class);
-											// Request code 128 is used, but this activity defines
-											// no result handler for it.
-											startActivityForResult(intent, 128);
+											// This activity defines no result handler for the
+											// request code.
+											startActivityForResult(intent, GlobalBean.LOGIN_REQUEST);
 											//动画
 											overridePendingTransition(
 													R.anim.push_in_right,

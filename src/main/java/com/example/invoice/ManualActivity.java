@@ -109,9 +109,9 @@ public class ManualActivity extends Activity {
 							public void onClick(DialogInterface dialog, int which) {
 								Intent intent = new Intent();
 								intent.setClass(ManualActivity.this, LoginActivity.class);
-								// The request code 128 equals 0x0080 in onActivityResult. After a
-								// successful login, the pending add is retried there.
-								startActivityForResult(intent, 128);
+								// After a successful login, the pending add is retried in
+								// onActivityResult.
+								startActivityForResult(intent, GlobalBean.LOGIN_REQUEST);
 							}
 						}).create();
 				dialog.show();
@@ -245,9 +245,9 @@ public class ManualActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
-			// 0x0080 is the re-login started from the TOKEN_PAST_DUE dialog. The add is retried
-			// with the code kept from the earlier query, since the field was cleared then.
-			case 0x0080:
+			// The re-login started from the TOKEN_PAST_DUE dialog. The add is retried with the
+			// code kept from the earlier query, since the field was cleared then.
+			case GlobalBean.LOGIN_REQUEST:
 				Token token = GeneralFunction.ExistToken(ManualActivity.this, false);
 				AddManualElectronicInvoice addManualElectronicInvoice = new AddManualElectronicInvoice();
 				addManualElectronicInvoice.execute(messageHandler, token, fiscalCode);

@@ -366,9 +366,9 @@ public class WebActivity extends Activity {
               public void onClick(DialogInterface dialog, int which) {
                 Intent reLogIntent = new Intent();
                 reLogIntent.setClass(WebActivity.this, LoginActivity.class);
-                // Request code 128 is matched in onActivityResult to retry adding after a fresh
+                // The request code is matched in onActivityResult to retry adding after a fresh
                 // login.
-                WebActivity.this.startActivityForResult(reLogIntent, 128);
+                WebActivity.this.startActivityForResult(reLogIntent, GlobalBean.LOGIN_REQUEST);
               }
             }).create();
         reLoginDialog.show();
@@ -512,7 +512,7 @@ public class WebActivity extends Activity {
     switch (resultCode) {
     case RESULT_OK:
       switch (requestCode) {
-      case 128:
+      case GlobalBean.LOGIN_REQUEST:
         // 重新登录后再次收藏
         token = GeneralFunction.ExistToken(this, false);
           AddElectronicInvoice addElectronicInvoice = new AddElectronicInvoice();

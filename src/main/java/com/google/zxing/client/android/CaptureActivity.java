@@ -19,6 +19,7 @@ import com.example.dowebservice.AddElectronicFavoriteInvoice;
 import com.example.dowebservice.GeneralFunction;
 import com.example.dowebservice.QrToWeb;
 import com.example.invoice.FavoriteCollectActivity;
+import com.example.invoice.GlobalBean;
 import com.example.invoice.LoginActivity;
 import com.example.invoice.MainActivity;
 import com.example.invoice.ManualActivity;
@@ -123,7 +124,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent();
 									intent.setClass(CaptureActivity.this, LoginActivity.class);
-									startActivityForResult(intent, 128);
+									startActivityForResult(intent, GlobalBean.LOGIN_REQUEST);
 								}
 							}).create().show();
 					break;
@@ -153,7 +154,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 重新登录后再次加入收藏夹
-		if (requestCode == 128 && resultCode == RESULT_OK) {
+		if (requestCode == GlobalBean.LOGIN_REQUEST && resultCode == RESULT_OK) {
 			addFavorite();
 		} else {
 			resume(null);
