@@ -44,13 +44,13 @@ public class GeneralFunction {
      * @param autoCompleteTextView 要操作的AutoCompleteTextView
      */
     public static void initAutoComplete(Context c, String field, AutoCompleteTextView autoCompleteTextView) {
-        SharedPreferences sp = c.getSharedPreferences("AUTO_COMPLETE_HISTORY2", 0);
+        SharedPreferences sp = c.getSharedPreferences("AUTO_COMPLETE_HISTORY2", Context.MODE_PRIVATE);
         String longhistory = sp.getString(field, "");
         if(!longhistory.equals("")){
         	String[] hisArrays = longhistory.split(",");
-        	if(hisArrays.length > 5) {
-        		String[] newArrays = new String[5];
-        		System.arraycopy(hisArrays, 0, newArrays, 0, 5);
+        	if(hisArrays.length > GlobalBean.MAX_HISTORY_COUNT) {
+        		String[] newArrays = new String[GlobalBean.MAX_HISTORY_COUNT];
+        		System.arraycopy(hisArrays, 0, newArrays, 0, GlobalBean.MAX_HISTORY_COUNT);
         		hisArrays = newArrays;
         	}
         	ArrayAdapter<String> adapter = new ArrayAdapter<String>(c, 
@@ -75,7 +75,7 @@ public class GeneralFunction {
      */
     public static void saveAutoCompleteHistory(Context c, String field, AutoCompleteTextView autoCompleteTextView) {
         String text = autoCompleteTextView.getText().toString();
-        SharedPreferences sp = c.getSharedPreferences("AUTO_COMPLETE_HISTORY2", 0);        
+        SharedPreferences sp = c.getSharedPreferences("AUTO_COMPLETE_HISTORY2", Context.MODE_PRIVATE);        
         String longhistory = sp.getString(field, "");
         String[] history = longhistory.split(",");
         int found = Arrays.asList(history).indexOf(text);  
@@ -107,7 +107,7 @@ public class GeneralFunction {
      */
     public static Token ExistToken(Activity activity, boolean switchActivity){
     	Token token = null;
-    	SharedPreferences setting = activity.getSharedPreferences("TOKEN", 0);
+    	SharedPreferences setting = activity.getSharedPreferences("TOKEN", Context.MODE_PRIVATE);
     	//判断之前有否存储token
 		if(!setting.getString("TOKEN_TERMINAL_SN", "").equals("")
 				&&!setting.getString("TOKEN_CODE", "").equals("")

@@ -216,13 +216,12 @@ public class AccountActivity extends Activity{
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-	     // -1 and 0 are the values of Activity.RESULT_OK and RESULT_CANCELED.
 	     switch(resultCode) {
-	     case -1:
+	     case RESULT_OK:
 			initTokenAndThread();
 	    	//刷新页面
 	      break;
-	     case 0:
+	     case RESULT_CANCELED:
 	    	 //登录窗口取消时关闭本页面
 	    	 finish();
 	      break;

@@ -69,9 +69,9 @@ public class FindInvoiceStepActivity extends Activity implements WebServiceResul
 		
 		Bundle bundle = getIntent().getExtras();
 		if(bundle == null){
-			Step = 0;
+			Step = STEP1;
 		} else {
-			Step = bundle.getInt("step", 0);
+			Step = bundle.getInt("step", STEP1);
 		}
     	switch (Step) {
     	case STEP1:
@@ -138,7 +138,7 @@ public class FindInvoiceStepActivity extends Activity implements WebServiceResul
         public void handleMessage(Message msg) {
         	switch (msg.what) {
                 
-                case 200://发送成功
+                case OK://发送成功
                 {
                 	GeneralFunction.saveAutoCompleteHistory(FindInvoiceStepActivity.this, GlobalBean.PHONE, PhoneNoAutoCompleteTextView);
                 	Intent intent1 = new Intent();
@@ -152,14 +152,14 @@ public class FindInvoiceStepActivity extends Activity implements WebServiceResul
                 	finish();
                 }
             	break;
-                case 400://手机号格式不对
+                case BAD_REQUEST://手机号格式不对
                 {
                 	Toast.makeText(getApplicationContext(), "手机号码格式不正确", Toast.LENGTH_SHORT).show();
                 	pb.setVisibility(View.GONE);
                 	SendVerificationCodeButton.setEnabled(true);
                 }
             	break;
-                case 401:
+                case UNAUTHORIZED:
                 {
                 	Intent intent = new Intent();
                 	intent.setClass(FindInvoiceStepActivity.this, LoginActivity.class);
@@ -224,13 +224,13 @@ public class FindInvoiceStepActivity extends Activity implements WebServiceResul
 	            }
 	            	break;
 	            
-                case 200://发送成功
+                case OK://发送成功
                 {
                     Timer timer = new Timer();
                     timer.schedule(new RemainingTimerTask(), 1000, 1000);
                 }
             	break;
-                case 401://token过期
+                case UNAUTHORIZED://token过期
                 {
                 	Intent intent = new Intent();
                 	intent.setClass(FindInvoiceStepActivity.this, LoginActivity.class);
@@ -273,7 +273,7 @@ public class FindInvoiceStepActivity extends Activity implements WebServiceResul
     public Handler Step2VerificationMessageHandler = new Handler() {       
         public void handleMessage(Message msg) {
         	switch (msg.what) {
-                case 200://验证成功
+                case OK://验证成功
                 {
                 	Intent intent2 = new Intent();
                 	intent2.setClass(FindInvoiceStepActivity.this, FindInvoiceStepActivity.class);
@@ -285,7 +285,7 @@ public class FindInvoiceStepActivity extends Activity implements WebServiceResul
         			finish();
                 }
             	break;
-                case 401://token过期
+                case UNAUTHORIZED://token过期
                 {
                 	Intent intent = new Intent();
     				intent.setClass(FindInvoiceStepActivity.this, LoginActivity.class);

@@ -147,7 +147,7 @@ public class InvoiceFindListActivity extends Activity implements AdapterView.OnI
 
 		initView();
 
-		SharedPreferences preferences = this.getSharedPreferences("TOKEN", 0);
+		SharedPreferences preferences = this.getSharedPreferences("TOKEN", MODE_PRIVATE);
 		// A token is only rebuilt when all three stored parts are non-empty. Otherwise the static
 		// token keeps whatever value it already had.
 		if (!preferences.getString(TOKEN_TERMINAL_SN, "").equals("")

@@ -121,23 +121,22 @@ public class LoginActivity extends Activity{
 					editor.putString(TOKEN_CODE, tokenCode);
 					editor.putString(TOKEN_USER_NAME, tokenUserName);
 				    editor.commit();
-				    // -1 is Activity.RESULT_OK.
-				    LoginActivity.this.setResult(-1);//设置登陆成功标记
+				    LoginActivity.this.setResult(RESULT_OK);//设置登陆成功标记
 				    LoginActivity.this.finish();
 					break;
 				case LOGIN_FAILED:
 					LoadingOverride.setVisibility(View.GONE);
-					Toast.makeText(LoginActivity.this, "用户名或密码错误，请重试", 1).show();
+					Toast.makeText(LoginActivity.this, "用户名或密码错误，请重试", Toast.LENGTH_LONG).show();
 					loginButton.setEnabled(true);
 					break;
 				case USERNSME_EMPTY:
 					LoadingOverride.setVisibility(View.GONE);
-					Toast.makeText(LoginActivity.this, "用户名或密码不能为空", 1).show();
+					Toast.makeText(LoginActivity.this, "用户名或密码不能为空", Toast.LENGTH_LONG).show();
 					loginButton.setEnabled(true);
 					break;
 				case INTERNET_ERROR:
 					LoadingOverride.setVisibility(View.GONE);
-					Toast.makeText(LoginActivity.this, "无法连接到电子发票服务器，请检查网络", 1).show();
+					Toast.makeText(LoginActivity.this, "无法连接到电子发票服务器，请检查网络", Toast.LENGTH_LONG).show();
 					loginButton.setEnabled(true);
 					break;
 				default:

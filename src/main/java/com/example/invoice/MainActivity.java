@@ -291,7 +291,7 @@ public class MainActivity extends Activity {
    	    // The stop flag is checked only after downloadFile returns, so the transfer is not cut off
    	    // here; only the install is skipped.
    	    stop = true;
-   	    Toast.makeText(getApplicationContext(), "下载中断", 1).show();
+   	    Toast.makeText(getApplicationContext(), "下载中断", Toast.LENGTH_LONG).show();
 		}   
    };
 	

@@ -43,13 +43,12 @@ public class NavigationBar extends LinearLayout {
 	@TargetApi(16)
 	public NavigationBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// The attribute values are read by index: 0 is the title image, 1 the left icon and 2 the
-		// right icon. A missing attribute gives -1.
+		// A missing attribute gives -1.
 		LayoutInflater.from(context).inflate(R.layout.navigation_bar, this, true);
 		TypedArray Attr = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar, 0, 0);
-		int TitleId = Attr.getResourceId(0, -1);
-		int LeftSrcId = Attr.getResourceId(1, -1);
-		int RightSrcId = Attr.getResourceId(2, -1);
+		int TitleId = Attr.getResourceId(R.styleable.NavigationBar_title, -1);
+		int LeftSrcId = Attr.getResourceId(R.styleable.NavigationBar_left_src, -1);
+		int RightSrcId = Attr.getResourceId(R.styleable.NavigationBar_right_src, -1);
 		Attr.recycle();
 		btLeft = (ImageButton) findViewById(R.id.bt_left);
 		btRight = (ImageButton) findViewById(R.id.bt_right);

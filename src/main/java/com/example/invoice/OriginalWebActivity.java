@@ -76,19 +76,16 @@ public class OriginalWebActivity extends Activity {
     this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
     int mDensity = metrics.densityDpi;
 
-    WebSettings.ZoomDensity closeZoomLevel = WebSettings.ZoomDensity.CLOSE;
-      WebSettings.ZoomDensity mediumZoomLevel = WebSettings.ZoomDensity.MEDIUM;
-      WebSettings.ZoomDensity farZoomLevel = WebSettings.ZoomDensity.FAR;
       // 根据density设置缩放级别
-      if (mDensity == 120) {
-          originalWeb.getSettings().setDefaultZoom(closeZoomLevel);
-      } else if (mDensity == 160) {
+      if (mDensity == DisplayMetrics.DENSITY_LOW) {
+          originalWeb.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
+      } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 
-          originalWeb.getSettings().setDefaultZoom(mediumZoomLevel);
-      } else if (mDensity == 240) {
+          originalWeb.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+      } else if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 
 
-          originalWeb.getSettings().setDefaultZoom(farZoomLevel);
+          originalWeb.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
       }
 
       /**

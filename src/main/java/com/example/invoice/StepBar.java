@@ -38,7 +38,7 @@ public class StepBar extends LinearLayout {
       TypedArray Attr = context.obtainStyledAttributes(attrs, R.styleable.StepBar, 0, 0);
 
       // 当前步骤
-      int step = Attr.getInt(0, 0);
+      int step = Attr.getInt(R.styleable.StepBar_step, 0);
 
       Attr.recycle();
 

@@ -257,15 +257,14 @@ public class WebActivity extends Activity {
     this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
     int mDensity = metrics.densityDpi;
 
-    WebSettings.ZoomDensity closeZoomLevel = WebSettings.ZoomDensity.CLOSE;
     // 根据density设置缩放级别
-    if (mDensity == 120) {
-      webview.getSettings().setDefaultZoom(closeZoomLevel);
+    if (mDensity == DisplayMetrics.DENSITY_LOW) {
+      webview.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
     }
-    else if (mDensity == 160) {
+    else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
       webview.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
     }
-    else if (mDensity == 240) {
+    else if (mDensity == DisplayMetrics.DENSITY_HIGH) {
       webview.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
     }
 
