@@ -17,7 +17,7 @@ public class Account extends AsyncTask {
 				userInfoResult = einvUser.getUserInfo(AccountActivity.token);
 
 			} catch (Exception e) {
-				AccountActivity.accountHandler.sendEmptyMessage(3);
+				AccountActivity.accountHandler.sendEmptyMessage(AccountActivity.INTERNET_ERROR);
 				return "";
 			}
 			if (userInfoResult.getResultCode().equals("200")
@@ -34,14 +34,14 @@ public class Account extends AsyncTask {
 		switch (accountIf) {// 调用handler实现方法
 
 		case 0:
-			AccountActivity.accountHandler.sendEmptyMessage(0);
+			AccountActivity.accountHandler.sendEmptyMessage(AccountActivity.LOGIN_FAILED);
 			break;
 		case 1:
 			AccountActivity.userInfo = userInfoResult.getUserInfo();
-			AccountActivity.accountHandler.sendEmptyMessage(1);
+			AccountActivity.accountHandler.sendEmptyMessage(AccountActivity.ACCOUNT_SUCCESS);
 			break;
 		case 2:
-			AccountActivity.accountHandler.sendEmptyMessage(3);
+			AccountActivity.accountHandler.sendEmptyMessage(AccountActivity.INTERNET_ERROR);
 			break;
 		}
 		return "";

@@ -27,13 +27,13 @@ public class AcquireNewVersionApk extends AsyncTask<Object, String, Object> {
 			result = wService.Invoke("findNewVersion", hashParams);
 		} catch (Exception e) {
 			e.printStackTrace();
-			msg.what = -1;
+			msg.what = WebServiceResultBase.NETWORK_ERROR;
 			messageHandler.sendMessage(msg);
 			return null;
 		}
 		if (result.toString().contains("SoapFault")) {
 			// 打印异常可以通过以下度方式来判断
-			msg.what = -1;
+			msg.what = WebServiceResultBase.NETWORK_ERROR;
 			messageHandler.sendMessage(msg);
 			return null;
 		} else {

@@ -22,7 +22,7 @@ public class AddElectronicFavorite extends AsyncTask<String, String, Object> {
 			result = einvFavorite.addFavorite(InvoiceFindListActivity.token, InvoiceFindListActivity.fiscalCode);
 
 		} catch (Exception e) {
-			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(3);
+			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(InvoiceFindListActivity.INTERNET_ERROR);
 			return "";
 		}
 
@@ -43,16 +43,16 @@ public class AddElectronicFavorite extends AsyncTask<String, String, Object> {
 
 		switch (addIf) {// 调用handler实现方法
 		case 1:
-			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(5);
+			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(InvoiceFindListActivity.ADD_SUCCESS);
 			break;
 		case 2:
-			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(4);
+			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(InvoiceFindListActivity.SERVER_UNUSUAL);
 			break;
 		case 3:
-			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(6);
+			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(InvoiceFindListActivity.TOKEN_PAST_DUE);
 			break;
 		case 4:
-			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(7);
+			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(InvoiceFindListActivity.ALREADY_HAVE);
 			break;
 		}
 		return "";

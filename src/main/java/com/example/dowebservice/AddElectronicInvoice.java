@@ -20,14 +20,14 @@ public class AddElectronicInvoice extends AsyncTask<Object, String, Object> {
 		Handler electronicHandler = (Handler) params[0];
 		EinvFavorite favorite = new EinvFavorite();
 		if (WebActivity.token == null) {
-			electronicHandler.sendEmptyMessage(401);
+			electronicHandler.sendEmptyMessage(WebActivity.TOKEN_PAST_DUE);
 			return null;
 		}
 		try {
 			electronicResult = favorite.addFavorite(WebActivity.token,
 					WebActivity.fiscalCode);
 		} catch (Exception e) {
-			electronicHandler.sendEmptyMessage(-1);
+			electronicHandler.sendEmptyMessage(WebActivity.INTERNET_ERROR);
 			return "";
 		}
 
@@ -48,16 +48,16 @@ public class AddElectronicInvoice extends AsyncTask<Object, String, Object> {
 
 		switch (electronicIf) {// 调用handler实现方法
 		case 1:
-			electronicHandler.sendEmptyMessage(1);
+			electronicHandler.sendEmptyMessage(WebActivity.ADD_SUCCESS);
 			break;
 		case 2:
-			electronicHandler.sendEmptyMessage(2);
+			electronicHandler.sendEmptyMessage(WebActivity.SERVER_UNUSUAL);
 			break;
 		case 3:
-			electronicHandler.sendEmptyMessage(401);
+			electronicHandler.sendEmptyMessage(WebActivity.TOKEN_PAST_DUE);
 			break;
 		case 4:
-			electronicHandler.sendEmptyMessage(5);
+			electronicHandler.sendEmptyMessage(WebActivity.ALREADY_HAVE);
 			break;
 		}
 		return "";

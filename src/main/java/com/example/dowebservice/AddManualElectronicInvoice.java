@@ -3,6 +3,7 @@ package com.example.dowebservice;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.example.invoice.ManualActivity;
 import com.obrebex.einv.facade.mobile.Result100;
 import com.obrebex.einv.facade.mobile.user.v100.Token;
 
@@ -25,7 +26,7 @@ public class AddManualElectronicInvoice extends AsyncTask<Object, String, Object
 		try {
 			electronicResult = favorite.addFavorite(token, fiscalCode);
 		} catch (Exception e) {
-			electronicHandler.sendEmptyMessage(3);
+			electronicHandler.sendEmptyMessage(ManualActivity.ERROR);
 			return "";
 		}
 
@@ -46,16 +47,16 @@ public class AddManualElectronicInvoice extends AsyncTask<Object, String, Object
 
 		switch (electronicIf) {// 调用handler实现方法
 		case 1:
-			electronicHandler.sendEmptyMessage(100);
+			electronicHandler.sendEmptyMessage(ManualActivity.ADD_SUCCESS);
 			break;
 		case 2:
-			electronicHandler.sendEmptyMessage(300);
+			electronicHandler.sendEmptyMessage(ManualActivity.SERVER_UNUSUAL);
 			break;
 		case 3:
-			electronicHandler.sendEmptyMessage(401);
+			electronicHandler.sendEmptyMessage(ManualActivity.TOKEN_PAST_DUE);
 			break;
 		case 4:
-			electronicHandler.sendEmptyMessage(400);
+			electronicHandler.sendEmptyMessage(ManualActivity.ALREADY_HAVE);
 			break;
 		}
 		return null;

@@ -21,7 +21,7 @@ public class DelFavorite extends AsyncTask<Object, String, Object> {
 		try {
 			result = einvFavorite.delFavorite(token, favoriteId);
 		} catch (Exception e) {
-			messageHandler.sendEmptyMessage(-1);
+			messageHandler.sendEmptyMessage(WebServiceResultBase.NETWORK_ERROR);
 			return null;
 		}
 		int resultCode = GeneralFunction.parseResultCode(result.getResultCode());

@@ -33,12 +33,12 @@ public class DownloadApk  extends AsyncTask<String, String, Object> {
 		try {
 			result = wService.Invoke("findNewVersion", hashParams);
 		} catch (Exception e) {
-			MainActivity.handler.sendEmptyMessage(-1);
+			MainActivity.handler.sendEmptyMessage(MainActivity.NETCONNECTERROR);
 			return "error";
 		}
 		if(result.toString().contains("SoapFault")){
 			// 打印异常可以通过以下度方式来判断
-			MainActivity.handler.sendEmptyMessage(-1);
+			MainActivity.handler.sendEmptyMessage(MainActivity.NETCONNECTERROR);
 			return "error";
 		}
 
@@ -57,12 +57,12 @@ public class DownloadApk  extends AsyncTask<String, String, Object> {
 				MainActivity.apk.lastVersionCode = PackageVersion;
 				MainActivity.apk.lastVersionUrl = FileUrl;
 				MainActivity.apk.ResultCode = ResultCode;
-				MainActivity.handler.sendEmptyMessage(SUCCESS);
+				MainActivity.handler.sendEmptyMessage(MainActivity.LOGINING);
 				break;
-			case ERROR: MainActivity.handler.sendEmptyMessage(INVOICE_NOT_EXIST); break;
-			case WRONG_PARAMETER: MainActivity.handler.sendEmptyMessage(NEW_VERSION_NOT_EXIST); break;
-			case INVOICE_NOT_EXIST: MainActivity.handler.sendEmptyMessage(INVOICE_NOT_EXIST+2); break;
-			case NEW_VERSION_NOT_EXIST: MainActivity.handler.sendEmptyMessage(NEW_VERSION_NOT_EXIST+2);break;
+			case ERROR: MainActivity.handler.sendEmptyMessage(MainActivity.ERROR); break;
+			case WRONG_PARAMETER: MainActivity.handler.sendEmptyMessage(MainActivity.WRONG_PARAMETER); break;
+			case INVOICE_NOT_EXIST: MainActivity.handler.sendEmptyMessage(MainActivity.INVOICE_NOT_EXIST); break;
+			case NEW_VERSION_NOT_EXIST: MainActivity.handler.sendEmptyMessage(MainActivity.NEW_VERSION_NOT_EXIST);break;
 			}
 			return "";
 		}

@@ -25,13 +25,13 @@ public class DownloadFile {
             if (MainActivity.fileSize < 1) {
                 // 错误
                 handler.sendEmptyMessage(
-                        3);
+                        MainActivity.ERROR);
                 return true;
 
             } else if (input == null) {
                 // 错误
                 handler.sendEmptyMessage(
-                        3);
+                        MainActivity.ERROR);
                 return true;
             }
 
@@ -47,25 +47,25 @@ public class DownloadFile {
                 MainActivity.downloadSize += len;
                 mSaveDialog.setProgress(MainActivity.downloadSize);
                 handler.sendEmptyMessage(
-                        7);
+                        MainActivity.DOWNLOADWORK);
             }
 
 
             handler.sendEmptyMessage(
-                    8);
+                    MainActivity.DOWNLOADEND);
 
             input.close();
             output.close();
             return !Thread.currentThread().isInterrupted();
         } catch (Exception e1) {
             handler.sendEmptyMessage(
-                    3);
+                    MainActivity.ERROR);
             e1.printStackTrace();
             try {
                 return false;
             } catch (Exception e) {
                 handler.sendEmptyMessage(
-                        3);
+                        MainActivity.ERROR);
                 e.printStackTrace();
             }
         }

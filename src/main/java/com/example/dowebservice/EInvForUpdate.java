@@ -27,7 +27,7 @@ public class EInvForUpdate extends AsyncTask<String, String, Object> {
 		try {
 			result = einvFavorite.updateForEinv(token, einvForUpdate);
 		} catch (Exception e) {
-			CollectCheckActivity.electronHandler.sendEmptyMessage(-1);
+			CollectCheckActivity.electronHandler.sendEmptyMessage(CollectCheckActivity.INTERNET_ERROR);
 			return "";
 		}
 		if (result.getResultCode().equals("200")
@@ -46,13 +46,13 @@ public class EInvForUpdate extends AsyncTask<String, String, Object> {
 
 		switch (successIf) {
 		case 1:
-			CollectCheckActivity.electronHandler.sendEmptyMessage(1);
+			CollectCheckActivity.electronHandler.sendEmptyMessage(CollectCheckActivity.UPDATE_SUCCESS);
 			break;
 		case 2:
-			CollectCheckActivity.electronHandler.sendEmptyMessage(2);
+			CollectCheckActivity.electronHandler.sendEmptyMessage(CollectCheckActivity.UPDATE_FAILED);
 			break;
 		case 3:
-			CollectCheckActivity.electronHandler.sendEmptyMessage(-1);
+			CollectCheckActivity.electronHandler.sendEmptyMessage(CollectCheckActivity.INTERNET_ERROR);
 			break;
 		}
 

@@ -21,7 +21,7 @@ public class FavoriteInvoice extends AsyncTask<String, String, Object> {
 			try {
 				favoriteListResult = einvFavorite.getFavoriteList(FavoriteCollectActivity.token);
 			} catch (Exception e) {
-				FavoriteCollectActivity.favoriteHandler.sendEmptyMessage(2);
+				FavoriteCollectActivity.favoriteHandler.sendEmptyMessage(FavoriteCollectActivity.INTERNET_ERROR);
 				return "";
 			}
 
@@ -45,21 +45,21 @@ public class FavoriteInvoice extends AsyncTask<String, String, Object> {
 
 		switch (login) {
 		case 0:
-			FavoriteCollectActivity.favoriteHandler.sendEmptyMessage(0);
+			FavoriteCollectActivity.favoriteHandler.sendEmptyMessage(FavoriteCollectActivity.LOGIN_FAILED);
 			break;
 		case 1:
 			FavoriteCollectActivity.favoriteList = favoriteListResult.getFavoriteList();
-			FavoriteCollectActivity.favoriteHandler.sendEmptyMessage(1);
+			FavoriteCollectActivity.favoriteHandler.sendEmptyMessage(FavoriteCollectActivity.LOGIN_SUCCESS);
 			break;
 		case 3:
-			FavoriteCollectActivity.favoriteHandler.sendEmptyMessage(401);
+			FavoriteCollectActivity.favoriteHandler.sendEmptyMessage(FavoriteCollectActivity.TOKEN_PAST_DUE);
 			break;
 		case 4:
-			FavoriteCollectActivity.favoriteHandler.sendEmptyMessage(4);
+			FavoriteCollectActivity.favoriteHandler.sendEmptyMessage(FavoriteCollectActivity.SERVER_UNUSUAL);
 			break;
 		case 5:
 			FavoriteCollectActivity.favoriteList = favoriteListResult.getFavoriteList();
-			FavoriteCollectActivity.favoriteHandler.sendEmptyMessage(7);
+			FavoriteCollectActivity.favoriteHandler.sendEmptyMessage(FavoriteCollectActivity.EMPTY_LIST);
 			break;
 		}
 		return "";

@@ -31,7 +31,7 @@ public class FindInvoice extends AsyncTask<String, String, Object> {
 			EinvInvoice einvInvoice = new EinvInvoice();
 			findResult = einvInvoice.findInvoice(findParams);
 		} catch (Exception e) {
-			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(3);
+			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(InvoiceFindListActivity.INTERNET_ERROR);
 			return "";
 		}
 
@@ -49,17 +49,17 @@ public class FindInvoice extends AsyncTask<String, String, Object> {
 
 		switch (invoiceIf) {
 		case 0:
-			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(2);
+			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(InvoiceFindListActivity.FIND_FAILED);
 			break;
 		case 1:
 			InvoiceFindListActivity.findInvoiceList = findResult.getFindedInvoiceList();
-			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(1);
+			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(InvoiceFindListActivity.FIND_SUCCESS);
 			break;
 		case 2:
-			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(3);
+			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(InvoiceFindListActivity.INTERNET_ERROR);
 			break;
 		case 3:
-			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(4);
+			InvoiceFindListActivity.findInvoiceHandler.sendEmptyMessage(InvoiceFindListActivity.SERVER_UNUSUAL);
 			break;
 		}
 

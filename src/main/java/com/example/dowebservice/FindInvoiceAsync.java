@@ -32,7 +32,7 @@ public class FindInvoiceAsync extends AsyncTask<Object, String, FindResult> {
 			findResult = einvInvoice.findInvoice(findParams);
 		} catch (Exception e) {
 			e.printStackTrace();
-			msg.what = -1;
+			msg.what = WebServiceResultBase.NETWORK_ERROR;
 			messageHandler.sendMessage(msg);
 			return null;
 		}

@@ -31,12 +31,12 @@ public class GetNewVersionApk extends AsyncTask<String, String, Object> {
 		try {
 			result = WS.Invoke("findNewVersion",hashParams);
 		} catch (Exception e) {
-			MainActivity.handler.sendEmptyMessage(-1);
+			MainActivity.handler.sendEmptyMessage(MainActivity.NETCONNECTERROR);
 			return "error";
 		}
 		
 		if (result.toString().contains("SoapFault")) {
-			MainActivity.handler.sendEmptyMessage(-1);
+			MainActivity.handler.sendEmptyMessage(MainActivity.NETCONNECTERROR);
 			return "error";
 		} else {
 			SoapObject response = (SoapObject) result;
@@ -50,19 +50,19 @@ public class GetNewVersionApk extends AsyncTask<String, String, Object> {
 				MainActivity.apk.lastVersionCode = PackageVersion;
 				MainActivity.apk.lastVersionUrl = FileUrl;
 				MainActivity.apk.ResultCode = ResultCode;
-				MainActivity.handler.sendEmptyMessage(0);
+				MainActivity.handler.sendEmptyMessage(MainActivity.LOGINING);
 				break;
 			case ERROR:
-				MainActivity.handler.sendEmptyMessage(3);
+				MainActivity.handler.sendEmptyMessage(MainActivity.ERROR);
 				break;
 			case WRONG_PARAMETER:
-				MainActivity.handler.sendEmptyMessage(4);
+				MainActivity.handler.sendEmptyMessage(MainActivity.WRONG_PARAMETER);
 				break;
 			case INVOICE_NOT_EXIST:
-				MainActivity.handler.sendEmptyMessage(5);
+				MainActivity.handler.sendEmptyMessage(MainActivity.INVOICE_NOT_EXIST);
 				break;
 			case NEW_VERSION_NOT_EXIST:
-				MainActivity.handler.sendEmptyMessage(6);
+				MainActivity.handler.sendEmptyMessage(MainActivity.NEW_VERSION_NOT_EXIST);
 				break;
 			default:
 				break;

@@ -24,7 +24,7 @@ public class GetVerificationCodeAsync extends AsyncTask<Object, String, Result10
 		} catch (Exception e) {
 			e.printStackTrace();
 			//处理线程异常
-			msg.what = -1;
+			msg.what = WebServiceResultBase.NETWORK_ERROR;
 			messageHandler.sendMessage(msg);
 			return null;
 		}

@@ -23,7 +23,7 @@ public class LoginVerify extends AsyncTask<String, String, Object> {
 		terminalSN = LoginActivity.terminalSN;
 		if (userName == null || userName.equals("") || passWord == null
 				|| passWord.equals("")) {
-			LoginActivity.loginHandler.sendEmptyMessage(2);
+			LoginActivity.loginHandler.sendEmptyMessage(LoginActivity.USERNSME_EMPTY);
 		} else {
 			EinvUser einvUser = new EinvUser();
 
@@ -33,7 +33,7 @@ public class LoginVerify extends AsyncTask<String, String, Object> {
 				loginResult = einvUser.login(loginParams);
 				token = loginResult.getToken();
 			} catch (Exception e) {
-				LoginActivity.loginHandler.sendEmptyMessage(3);
+				LoginActivity.loginHandler.sendEmptyMessage(LoginActivity.INTERNET_ERROR);
 				return "";
 			}
 
@@ -49,10 +49,10 @@ public class LoginVerify extends AsyncTask<String, String, Object> {
 				LoginActivity.tokenTerminalSN = token.getTerminalSN().toString();
 				LoginActivity.tokenCode = token.getTokenCode().toString();
 				LoginActivity.tokenUserName = token.getUserName().toString();
-				LoginActivity.loginHandler.sendEmptyMessage(0);
+				LoginActivity.loginHandler.sendEmptyMessage(LoginActivity.LOGIN_SUCCESS);
 				break;
 			case 1:
-				LoginActivity.loginHandler.sendEmptyMessage(1);
+				LoginActivity.loginHandler.sendEmptyMessage(LoginActivity.LOGIN_FAILED);
 				break;
 			}
 		}

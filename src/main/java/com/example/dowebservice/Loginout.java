@@ -16,7 +16,7 @@ public class Loginout extends AsyncTask<String, String, Object> {
 		try {
 			loginoutResult = einvUser.logout(AccountActivity.token);
 		} catch (Exception e) {
-			AccountActivity.accountHandler.sendEmptyMessage(3);
+			AccountActivity.accountHandler.sendEmptyMessage(AccountActivity.INTERNET_ERROR);
 			return "";
 		}
 
@@ -35,10 +35,10 @@ public class Loginout extends AsyncTask<String, String, Object> {
 
 		switch (loginoutIf) {
 		case 1:
-			AccountActivity.accountHandler.sendEmptyMessage(4);
+			AccountActivity.accountHandler.sendEmptyMessage(AccountActivity.LOGINOUT_SUCCESS);
 			break;
 		case 2:
-			AccountActivity.accountHandler.sendEmptyMessage(5);
+			AccountActivity.accountHandler.sendEmptyMessage(AccountActivity.LOGINOUT_FAILED);
 			break;
 		}
 

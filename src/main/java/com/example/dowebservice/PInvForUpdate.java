@@ -45,7 +45,7 @@ public class PInvForUpdate extends AsyncTask<String, String, Object> {
 		try {
 			result = einvFavorite.updateForPinv(token, pInvForUpdate);
 		} catch (Exception e) {
-			CollectCheckActivity.electronHandler.sendEmptyMessage(-1);
+			CollectCheckActivity.electronHandler.sendEmptyMessage(CollectCheckActivity.INTERNET_ERROR);
 			return "";
 		}
 
@@ -64,13 +64,13 @@ public class PInvForUpdate extends AsyncTask<String, String, Object> {
 
 		switch (successIf) {
 		case 1:
-			CollectCheckActivity.electronHandler.sendEmptyMessage(1);
+			CollectCheckActivity.electronHandler.sendEmptyMessage(CollectCheckActivity.UPDATE_SUCCESS);
 			break;
 		case 2:
-			CollectCheckActivity.electronHandler.sendEmptyMessage(2);
+			CollectCheckActivity.electronHandler.sendEmptyMessage(CollectCheckActivity.UPDATE_FAILED);
 			break;
 		case 3:
-			CollectCheckActivity.electronHandler.sendEmptyMessage(-1);
+			CollectCheckActivity.electronHandler.sendEmptyMessage(CollectCheckActivity.INTERNET_ERROR);
 			break;
 		}
 

@@ -26,7 +26,7 @@ public class PaperInvoiceCollect extends AsyncTask<String, String, Object> {
 		try {
 			result100 = einvFavorite.addPinvFavorite(token, invoice, file);
 		} catch (Exception e) {
-			BillCollectActivity.paperHandler.sendEmptyMessage(2);
+			BillCollectActivity.paperHandler.sendEmptyMessage(BillCollectActivity.INTERNET_ERROR);
 			return "";
 		}
 
@@ -45,13 +45,13 @@ public class PaperInvoiceCollect extends AsyncTask<String, String, Object> {
 
 		switch (paperIf) {
 		case 1:
-			BillCollectActivity.paperHandler.sendEmptyMessage(1);
+			BillCollectActivity.paperHandler.sendEmptyMessage(BillCollectActivity.COLLECT_SUCCESS);
 			break;
 		case 2:
-			BillCollectActivity.paperHandler.sendEmptyMessage(0);
+			BillCollectActivity.paperHandler.sendEmptyMessage(BillCollectActivity.COLLECT_FAILED);
 			break;
 		case 3:
-			BillCollectActivity.paperHandler.sendEmptyMessage(3);
+			BillCollectActivity.paperHandler.sendEmptyMessage(BillCollectActivity.TOKEN_PAST_DUE);
 			break;
 		}
 

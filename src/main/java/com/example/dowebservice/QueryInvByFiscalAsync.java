@@ -26,7 +26,7 @@ public class QueryInvByFiscalAsync extends AsyncTask<Object, String, Object> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 处理线程异常
-			messageHandler.sendEmptyMessage(-1);
+			messageHandler.sendEmptyMessage(WebServiceResultBase.NETWORK_ERROR);
 			return null;
 		}
 		resultCode = GeneralFunction.parseResultCode(queryResult.getResultCode());

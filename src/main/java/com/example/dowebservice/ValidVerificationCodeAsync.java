@@ -25,14 +25,14 @@ public class  ValidVerificationCodeAsync extends AsyncTask<Object, String, Resul
 		Result100 result;
 		try 
 		{
-			// A failure in the call sends what=-1 to the handler and returns null, so the handler
-			// always gets exactly one message.
+			// A failure in the call sends NETWORK_ERROR to the handler and returns null, so the
+			// handler always gets exactly one message.
 			result=einvInvoice.validFindVerificationCode(phoneNo, verificationCode);
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			msg.what=-1;
+			msg.what=WebServiceResultBase.NETWORK_ERROR;
 			messageHandler.sendMessage(msg);
 		    return null;
 		}

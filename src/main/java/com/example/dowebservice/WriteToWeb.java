@@ -39,24 +39,23 @@ public class WriteToWeb extends AsyncTask<String, String, Object> {
 
 		// 发票代码必须为20位
 		if (ManualActivity.edittxt.getText().length() != 20) {
-			// Message 10 means the code does not have 20 characters; in that case no request is
-			// sent.
-			ManualActivity.handler.sendEmptyMessage(10);
+			// In that case no request is sent.
+			ManualActivity.handler.sendEmptyMessage(ManualActivity.NOTLONGENOUGH);
 		} else {
 			Object object;
 
 			try {
 				object = wService.Invoke("queryInvByCode", hashParams);
 			} catch (Exception e) {
-				// Message 9 covers both a transport failure and a SOAP fault response.
-				ManualActivity.handler.sendEmptyMessage(9);
+				// NETCONNECTERROR covers both a transport failure and a SOAP fault response.
+				ManualActivity.handler.sendEmptyMessage(ManualActivity.NETCONNECTERROR);
 				return "error";
 			}
 
             // A fault is detected from the response text, because the response is cast to
             // SoapObject only after this check.
             if(object.toString().contains("SoapFault")){
-                ManualActivity.handler.sendEmptyMessage(9);
+                ManualActivity.handler.sendEmptyMessage(ManualActivity.NETCONNECTERROR);
                 return "error";
             }
 
@@ -79,32 +78,32 @@ public class WriteToWeb extends AsyncTask<String, String, Object> {
 				InvoiceUrl = ((SoapObject) objSoap.getProperty(0))
 						.getProperty("invoiceUrl").toString();
 
-				// The result is passed to ManualActivity through a static field before message 0
+				// The result is passed to ManualActivity through a static field before LOGINING
 				// is sent, so the handler can read it.
 				ManualActivity.apk = new AndroidPackage();
 				ManualActivity.apk.InvoiceCode = InvoiceCode;
 				ManualActivity.apk.InvoiceUrl = InvoiceUrl;
 				ManualActivity.apk.ResultCode = ResultCode;
 
-				ManualActivity.handler.sendEmptyMessage(0); // 成功
+				ManualActivity.handler.sendEmptyMessage(ManualActivity.LOGINING); // 成功
 
 				break;
 
 			case WRONG_PARAMETER:
-				ManualActivity.handler.sendEmptyMessage(4); // 错误参数
+				ManualActivity.handler.sendEmptyMessage(ManualActivity.WRONG_PARAMETER); // 错误参数
 				break;
 
 			case NEW_VERSION_NOT_EXIST:
 
-				ManualActivity.handler.sendEmptyMessage(6); // 新版本不存在
+				ManualActivity.handler.sendEmptyMessage(ManualActivity.NEW_VERSION_NOT_EXIST); // 新版本不存在
 				break;
 			case INVOICE_NOT_EXIST:
 
-				ManualActivity.handler.sendEmptyMessage(5); // 无此发票
+				ManualActivity.handler.sendEmptyMessage(ManualActivity.INVOICE_NOT_EXIST); // 无此发票
 				break;
 
 			case ERROR:
-				ManualActivity.handler.sendEmptyMessage(3); // 服务器内部错误
+				ManualActivity.handler.sendEmptyMessage(ManualActivity.ERROR); // 服务器内部错误
 				break;
 
 			// An unknown code sends no message at all.

@@ -22,6 +22,7 @@ import com.example.dowebservice.AddManualElectronicInvoice;
 import com.example.dowebservice.AndroidPackage;
 import com.example.dowebservice.GeneralFunction;
 import com.example.dowebservice.QueryInvByFiscalAsync;
+import com.example.dowebservice.WebServiceResultBase;
 import com.google.zxing.client.android.CaptureActivity;
 import com.obrebex.einv.facade.mobile.invoice.v100.QueryResult;
 import com.obrebex.einv.facade.mobile.user.v100.Token;
@@ -119,14 +120,14 @@ public class ManualActivity extends Activity {
 			case SERVER_UNUSUAL:
 				Toast.makeText(ManualActivity.this, "服务器异常或未找到指定发票，请稍后重试", Toast.LENGTH_LONG).show();
 				break;
-			// The async tasks post -1 when the server cannot be reached.
-			case -1:
+			// The async tasks post this when the server cannot be reached.
+			case WebServiceResultBase.NETWORK_ERROR:
 				Toast.makeText(getApplicationContext(), "无法连接到电子发票服务器，请检查网络连接", Toast.LENGTH_LONG).show();
 				break;
-			// A status of 200 means the query found the invoice. In favorite mode this starts a
+			// A status of OK means the query found the invoice. In favorite mode this starts a
 			// second async call that adds it, and that call reports back through this same handler
 			// with ADD_SUCCESS, ALREADY_HAVE or TOKEN_PAST_DUE.
-			case 200:
+			case WebServiceResultBase.OK:
 				edittxt.setText("");
 				Intent intent = new Intent();
 				QueryResult queryResult = (QueryResult) msg.obj;
