@@ -23,9 +23,9 @@ public class EinvInvoice implements InvoiceFacade {
 	private static final String WEBSERVICE_URL = "https://api.receipts.example/services/MobileInvoiceFacade100";
 	private static final String NAME_SPACE = "http://v100.invoice.mobile.facade.einv.obrebex.com/";
 
-	public static EinvInvoice getEinvFavorite() {
+	public static EinvInvoice getEinvInvoice() {
 		if (einvInvoice == null) {
-			synchronized (EinvFavorite.class) {
+			synchronized (EinvInvoice.class) {
 				if (einvInvoice == null) {
 					einvInvoice = new EinvInvoice();
 				}

@@ -55,11 +55,11 @@ public class EinvUser implements UserFacade {
 			userInfoResult.setResultMessage(GeneralFunction.getPropertyAsString(returnProcess, "resultMessage"));
 
 			if (returnProcess.hasProperty("userInfo")) {
-				SoapObject returnProcess1 = (SoapObject) returnProcess.getProperty("userInfo");
+				SoapObject userInfoObject = (SoapObject) returnProcess.getProperty("userInfo");
 
-				userInfo.setUserName(GeneralFunction.getPropertyAsString(returnProcess1,"userName"));
-				userInfo.setPhoneNo(GeneralFunction.getPropertyAsString(returnProcess1,"phoneNo"));
-				userInfo.setNickname(GeneralFunction.getPropertyAsString(returnProcess1,"nickname"));
+				userInfo.setUserName(GeneralFunction.getPropertyAsString(userInfoObject,"userName"));
+				userInfo.setPhoneNo(GeneralFunction.getPropertyAsString(userInfoObject,"phoneNo"));
+				userInfo.setNickname(GeneralFunction.getPropertyAsString(userInfoObject,"nickname"));
 			}
 		}
 		userInfoResult.setUserInfo(userInfo);
@@ -85,11 +85,11 @@ public class EinvUser implements UserFacade {
 			loginResult.setResultCode(GeneralFunction.getPropertyAsString(returnProcess, "resultCode"));
 			loginResult.setResultMessage(GeneralFunction.getPropertyAsString(returnProcess, "resultMessage"));
 			if (returnProcess.hasProperty("token")) {
-				SoapObject returnProcess1 = (SoapObject) returnProcess.getProperty("token");
+				SoapObject tokenObject = (SoapObject) returnProcess.getProperty("token");
 
-				token.setUserName(returnProcess1.getPropertyAsString("userName"));
-				token.setTerminalSN(returnProcess1.getPropertyAsString("terminalSN"));
-				token.setTokenCode(returnProcess1.getPropertyAsString("tokenCode"));
+				token.setUserName(tokenObject.getPropertyAsString("userName"));
+				token.setTerminalSN(tokenObject.getPropertyAsString("terminalSN"));
+				token.setTokenCode(tokenObject.getPropertyAsString("tokenCode"));
 			}
 		}
 

@@ -26,7 +26,7 @@ public class FindInvoiceAsync extends AsyncTask<Object, String, FindResult> {
 		findParams.setVerificationCode(params[4].toString());
 		msg = new Message();
 		msg.obj = GetVerificationCodeAsync.class;
-		einvInvoice = EinvInvoice.getEinvFavorite();
+		einvInvoice = EinvInvoice.getEinvInvoice();
 		
 		try {
 			findResult = einvInvoice.findInvoice(findParams);

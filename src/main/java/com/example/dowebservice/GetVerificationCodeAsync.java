@@ -17,7 +17,7 @@ public class GetVerificationCodeAsync extends AsyncTask<Object, String, Result10
 		String phoneNo = params[1].toString();
 		Message msg = new Message();
 		msg.obj = GetVerificationCodeAsync.class;
-		invoice = EinvInvoice.getEinvFavorite();
+		invoice = EinvInvoice.getEinvInvoice();
 		
 		try {
 			result = invoice.getFindVerificationCode(phoneNo);

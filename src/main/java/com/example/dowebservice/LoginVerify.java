@@ -23,7 +23,7 @@ public class LoginVerify extends AsyncTask<String, String, Object> {
 		terminalSN = LoginActivity.terminalSN;
 		if (userName == null || userName.equals("") || passWord == null
 				|| passWord.equals("")) {
-			LoginActivity.loginHandler.sendEmptyMessage(LoginActivity.USERNSME_EMPTY);
+			LoginActivity.loginHandler.sendEmptyMessage(LoginActivity.USERNAME_EMPTY);
 		} else {
 			EinvUser einvUser = new EinvUser();
 

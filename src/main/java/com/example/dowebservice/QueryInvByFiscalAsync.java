@@ -10,19 +10,19 @@ public class QueryInvByFiscalAsync extends AsyncTask<Object, String, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		EinvInvoice einvFavorite = null;
+		EinvInvoice einvInvoice = null;
 		Handler messageHandler = null;
 		Message msg = null;
 		QueryResult queryResult = null;
 		int resultCode = -1;
-		String FiscalCode = "";
+		String fiscalCode = "";
 		messageHandler = (Handler) params[0];
-		FiscalCode = params[1].toString();
+		fiscalCode = params[1].toString();
 		msg = new Message();
-		einvFavorite = EinvInvoice.getEinvFavorite();
+		einvInvoice = EinvInvoice.getEinvInvoice();
 		queryResult = new QueryResult();
 		try {
-			queryResult = einvFavorite.queryInvByFiscal(FiscalCode);
+			queryResult = einvInvoice.queryInvByFiscal(fiscalCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 处理线程异常

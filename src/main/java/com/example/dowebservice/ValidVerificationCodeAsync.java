@@ -20,7 +20,7 @@ public class  ValidVerificationCodeAsync extends AsyncTask<Object, String, Resul
 		// message.
 		msg.obj=GetVerificationCodeAsync.class;
 	
-		EinvInvoice einvInvoice=EinvInvoice.getEinvFavorite();
+		EinvInvoice einvInvoice=EinvInvoice.getEinvInvoice();
 		
 		Result100 result;
 		try 

@@ -172,11 +172,11 @@ public class AccountActivity extends Activity{
 					
 					// Removes all three token keys so that a later ExistToken check finds no saved
 					// session.
-					SharedPreferences.Editor Token = tokenPreferences.edit();
-					Token.remove(TOKEN_TERMINAL_SN);
-					Token.remove(TOKEN_CODE);
-					Token.remove(TOKEN_USER_NAME);
-					Token.commit();
+					SharedPreferences.Editor editor = tokenPreferences.edit();
+					editor.remove(TOKEN_TERMINAL_SN);
+					editor.remove(TOKEN_CODE);
+					editor.remove(TOKEN_USER_NAME);
+					editor.commit();
 					
 					new Thread() {
 						@Override

@@ -383,7 +383,7 @@ public class FavoriteCollectActivity extends Activity implements OnItemClickList
 	}
 
 	// 点击列表项目
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> listview, View view, int position, long id) {
 
 		// 跳转页面
 		Intent intent = new Intent();
@@ -392,20 +392,20 @@ public class FavoriteCollectActivity extends Activity implements OnItemClickList
 		Bundle bundle = new Bundle();
 		bundle.putInt("edit", 1);
 		bundle.putString("ifFavorite", "hasbutton");
-		bundle.putString("product", productList[arg2]);
-		bundle.putString("type", natureList[arg2]);
-		bundle.putString("time", dateList[arg2]);
-		bundle.putString("name", nameList[arg2]);
-		bundle.putString("amount", priceList[arg2]);
-		bundle.putString("label", labelList[arg2]);
-		bundle.putString("remark", remarkList[arg2]);
+		bundle.putString("product", productList[position]);
+		bundle.putString("type", natureList[position]);
+		bundle.putString("time", dateList[position]);
+		bundle.putString("name", nameList[position]);
+		bundle.putString("amount", priceList[position]);
+		bundle.putString("label", labelList[position]);
+		bundle.putString("remark", remarkList[position]);
 		// 发送收藏ID
-		bundle.putString("favoriteId", favoritesList[arg2]);
+		bundle.putString("favoriteId", favoritesList[position]);
 		
 		// The picture and short link are read straight from favoriteList, using the same reversed
 		// index the arrays were filled with.
-		bundle.putString("picUrl", favoriteList.get(favoriteList.size()-arg2-1).getPicUrl());
-		bundle.putString("shortUrl", favoriteList.get(favoriteList.size()-arg2-1).getShortUrl());
+		bundle.putString("picUrl", favoriteList.get(favoriteList.size()-position-1).getPicUrl());
+		bundle.putString("shortUrl", favoriteList.get(favoriteList.size()-position-1).getShortUrl());
 		
 		intent.putExtras(bundle);
 		// This screen finishes right away, so a result sent back to request code 88 is not

@@ -109,17 +109,17 @@ public class HistoryActivity extends Activity {
 
 		mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> listview, View view,
+							int position, long id) {
 						ImageButton leftButton = (ImageButton) findViewById(R.id.bt_left);
 						if (changeMode) {
 
-							// arg2 is the clicked position. It indexes the arrays directly because
-							// getData builds the rows in array order.
-							if (boxchecked[arg2]) {
-								boxchecked[arg2] = false;
+							// The clicked position indexes the arrays directly because getData
+							// builds the rows in array order.
+							if (boxchecked[position]) {
+								boxchecked[position] = false;
 							} else {
-								boxchecked[arg2] = true;
+								boxchecked[position] = true;
 							}
 							boolean allChecked = true;
 
@@ -147,13 +147,13 @@ public class HistoryActivity extends Activity {
 
 							Adapterset(false);
 						} else {
-							String url = URList[arg2];
+							String url = URList[position];
 							Intent intent = new Intent();
 							intent.setClass(HistoryActivity.this,
 									WebActivity.class);
 							intent.putExtra("shortUrl", url);
 							intent.putExtra("fiscalCode",
-									fiscalCodeList[arg2]);
+									fiscalCodeList[position]);
 							startActivity(intent);
 						}
 					}
@@ -449,10 +449,10 @@ public class HistoryActivity extends Activity {
 	/**
 	 * Returns true if at least one row is checked, and false for an empty array.
 	 */
-	private Boolean checked(Boolean[] large_2) {
+	private Boolean checked(Boolean[] checks) {
 
-		for (int i = 0; i < large_2.length; i++) {
-			if (large_2[i]) {
+		for (int i = 0; i < checks.length; i++) {
+			if (checks[i]) {
 				return true;
 			}
 		}

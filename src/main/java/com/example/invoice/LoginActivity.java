@@ -34,7 +34,7 @@ public class LoginActivity extends Activity{
 	private String where;
 	public static final int LOGIN_SUCCESS   = 0;
 	public static final int LOGIN_FAILED = 1;
-	public static final int USERNSME_EMPTY = 2;
+	public static final int USERNAME_EMPTY = 2;
 	public static final int INTERNET_ERROR = 3;
 	/**
 	 * The credentials and device id are static so they can be read outside this activity; the
@@ -129,7 +129,7 @@ public class LoginActivity extends Activity{
 					Toast.makeText(LoginActivity.this, "用户名或密码错误，请重试", Toast.LENGTH_LONG).show();
 					loginButton.setEnabled(true);
 					break;
-				case USERNSME_EMPTY:
+				case USERNAME_EMPTY:
 					LoadingOverride.setVisibility(View.GONE);
 					Toast.makeText(LoginActivity.this, "用户名或密码不能为空", Toast.LENGTH_LONG).show();
 					loginButton.setEnabled(true);

@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
 						loginDialog.dismiss();
 					if ( MoreActivity.loginDialog!= null && MoreActivity.loginDialog.isShowing())
 						MoreActivity.loginDialog.dismiss();
-					String verName = getAppVersionCode("com.example.invoice");
+					String verName = getAppVersionName("com.example.invoice");
 					LOGINEND(verName);
 
 					break;
@@ -406,7 +406,7 @@ public class MainActivity extends Activity {
 	}
 
     //获取应用版本名
-    private String getAppVersionCode(String appPackageName)
+    private String getAppVersionName(String appPackageName)
 	{
 		PackageInfo pi = null;
 		try {
@@ -416,8 +416,7 @@ public class MainActivity extends Activity {
 			pi = null;
 			e.printStackTrace();
 		}
-		// This returns versionName, despite the method name, and returns "" when the package is
-		// not found.
+		// "" when the package is not found.
 		return (pi == null ? "" : pi.versionName);
 	}
 }

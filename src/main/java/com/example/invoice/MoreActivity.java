@@ -191,9 +191,8 @@ public class MoreActivity extends Activity {
 						MainActivity.loginDialog.dismiss();
 					if ((loginDialog != null) && loginDialog.isShowing())
 						loginDialog.dismiss();
-					// The name says code, but the value passed on is versionName, or "" when the
-					// package is not found.
-					String verName = getAppVersionCode("com.example.invoice");
+					// "" when the package is not found.
+					String verName = getAppVersionName("com.example.invoice");
 					LOGINEND(verName);
 					break;
 				case DOWNLOADCONFIRM:
@@ -295,11 +294,11 @@ public class MoreActivity extends Activity {
 		menuUpdate.setOnClickListener(btUpdateOnClickListener);
 	}
 
-	public static void LOGINEND(String versionCode) {
+	public static void LOGINEND(String versionName) {
 		// A negative compare means the installed version is older than apk.lastVersionCode, so the
 		// update prompt is shown. Equal or newer ends with the "already latest" toast. apk must be
 		// set first, which the LOGINING case does.
-		if (AndroidPackage.VersionCompare(versionCode, apk.lastVersionCode) < 0) {
+		if (AndroidPackage.VersionCompare(versionName, apk.lastVersionCode) < 0) {
 			handler.sendEmptyMessage(DOWNLOADCONFIRM);
 		} else {
 			handler.sendEmptyMessage(NEW_VERSION_NOT_EXIST);
@@ -391,7 +390,7 @@ public class MoreActivity extends Activity {
 		}
 	}
 
-	private String getAppVersionCode(String appPackageName) {
+	private String getAppVersionName(String appPackageName) {
 		PackageInfo pi = null;
 		try {
 			PackageManager pm = getPackageManager();

@@ -110,7 +110,7 @@ public class DBSQLService {
 	 * 7. orderBy 排序
 	 * 8. limit 记录的范围查询
 	 */
-	public List<Invoice> getPerosns(int startNum , int perNum){
+	public List<Invoice> getPersons(int startNum , int perNum){
 		List <Invoice> lists = new ArrayList<Invoice>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		

@@ -156,7 +156,7 @@ public class DBService {
 			db.execSQL("delete from t_person where id in ("+sb+")",(Object [])ids);
 		}
 	}
-	public List<Invoice> getPerosns(int startNum , int perNum){
+	public List<Invoice> getPersons(int startNum , int perNum){
 		List <Invoice> lists = new ArrayList<Invoice>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		// No ORDER BY here, so the page order depends on SQLite rather than on id.
