@@ -61,13 +61,6 @@ public class DownloadFile {
             handler.sendEmptyMessage(
                     MainActivity.ERROR);
             e1.printStackTrace();
-            try {
-                return false;
-            } catch (Exception e) {
-                handler.sendEmptyMessage(
-                        MainActivity.ERROR);
-                e.printStackTrace();
-            }
         }
 
         return false;

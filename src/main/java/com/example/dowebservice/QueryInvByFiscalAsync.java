@@ -20,7 +20,6 @@ public class QueryInvByFiscalAsync extends AsyncTask<Object, String, Object> {
 		fiscalCode = params[1].toString();
 		msg = new Message();
 		einvInvoice = EinvInvoice.getEinvInvoice();
-		queryResult = new QueryResult();
 		try {
 			queryResult = einvInvoice.queryInvByFiscal(fiscalCode);
 		} catch (Exception e) {

@@ -113,7 +113,7 @@ public class AccountActivity extends Activity{
 					}
 					else
 					{
-						userNameText.setText(userInfo.getUserName().toString());
+						userNameText.setText(userInfo.getUserName());
 					}
 					if(userInfo.getNickname()==null)
 					{
@@ -121,7 +121,7 @@ public class AccountActivity extends Activity{
 					}
 					else
 					{
-						nickNameText.setText(userInfo.getNickname().toString());
+						nickNameText.setText(userInfo.getNickname());
 					}
 					if(userInfo.getPhoneNo()==null)
 					{
@@ -129,7 +129,7 @@ public class AccountActivity extends Activity{
 					}
 					else
 					{
-						boundPhoneText.setText(userInfo.getPhoneNo().toString());
+						boundPhoneText.setText(userInfo.getPhoneNo());
 					}
 					
 					break;					
@@ -195,7 +195,7 @@ public class AccountActivity extends Activity{
 					Toast.makeText(AccountActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_LONG).show();
 					break;
 				default: break;	
-				};
+				}
 			}
 			
 		};

@@ -182,7 +182,6 @@ public class BillCollectActivity extends Activity implements View.OnClickListene
 					dialog.show();
 					break;
 				}
-				;
 			}
 		};
 	}

@@ -359,7 +359,6 @@ public class FavoriteCollectActivity extends Activity implements OnItemClickList
 		// 重设适配器后保持原来的滚动位置
 		int mCurrentIndex = noteBookslist.getFirstVisiblePosition();
 		noteBookslist.setAdapter(myAdapter);
-		int mNewestIndex = noteBookslist.getFirstVisiblePosition();
 		noteBookslist.setSelection(mCurrentIndex);
 	
 	}
@@ -530,13 +529,13 @@ public class FavoriteCollectActivity extends Activity implements OnItemClickList
 				holder.productText.setText((String) list.get(position).get(
 						flag[0]));
 				// A missing amount shows as blank instead of a bare currency sign.
-				if((String) list.get(position).get(flag[1])==null)
+				if(list.get(position).get(flag[1])==null)
 				holder.priceText.setText("");
 				else holder.priceText.setText("￥"
-						+ (String) list.get(position).get(flag[1]));
+						+ list.get(position).get(flag[1]));
 				// Type "0" gets the electronic invoice icon. Any other value, including null, gets
 				// the paper icon.
-				if("0".equals((String)list.get(position).get(flag[2]))){
+				if("0".equals(list.get(position).get(flag[2]))){
 					holder.invoicenature.setBackgroundResource(R.drawable.favorite_e);
 				}else{
 					holder.invoicenature.setBackgroundResource(R.drawable.favorite_p);

@@ -93,8 +93,7 @@ public class HistoryActivity extends Activity {
 					// The stored time is read as epoch milliseconds and formatted as a day in the
 					// device's default time zone.
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");  
-					String str=sdf.format(d);  
-					date[i] = str;
+					date[i] = sdf.format(d);
 					boxchecked[i] = false;
 					fiscalCodeList[i] = person[i].getFiscalCode();
 					amountList[i] = person[i].getAmount();
@@ -258,7 +257,6 @@ public class HistoryActivity extends Activity {
 		int position = mylistview.getFirstVisiblePosition();
 
 		mylistview.setAdapter(adapter);
-		mylistview.getFirstVisiblePosition();
 		mylistview.setSelection(position);
 	}
 

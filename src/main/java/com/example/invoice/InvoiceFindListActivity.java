@@ -337,7 +337,6 @@ public class InvoiceFindListActivity extends Activity implements AdapterView.OnI
 						R.id.item_name, R.id.item_date });
 		int position = invoicelist.getFirstVisiblePosition();
 		invoicelist.setAdapter(myAdapter);
-		invoicelist.getFirstVisiblePosition();
 		invoicelist.setSelection(position);
 	}
 	
@@ -489,9 +488,7 @@ public class InvoiceFindListActivity extends Activity implements AdapterView.OnI
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			// This first holder is always replaced, either by the new one below or by the tag of a
-			// reused view.
-			ViewHolder holder = new ViewHolder();
+			ViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_invoice_list, parent, false);
 				holder = new ViewHolder();
@@ -553,10 +550,10 @@ public class InvoiceFindListActivity extends Activity implements AdapterView.OnI
 			holder.productText.setText((String) list.get(position).get(
 					flag[0]));
 			// A missing price shows empty text instead of the currency sign followed by "null".
-			if((String) list.get(position).get(flag[1]) == null)
+			if(list.get(position).get(flag[1]) == null)
 				holder.priceText.setText("");
 			else
-				holder.priceText.setText("￥"+(String) list.get(position).get(
+				holder.priceText.setText("￥"+list.get(position).get(
 					flag[1]));
 			holder.natureText.setText((String) list.get(position).get(
 					flag[2]));

@@ -63,19 +63,18 @@ public class WebActivity extends Activity {
   static public Token token = null;
   public final static int INTERNET_ERROR = -1;
   /**
-   * Message codes for electronicHandler: this is 1, SERVER_UNUSUAL 2, ALREADY_HAVE 5,
-   * FAVORITE_NOT_EXIST 6, TOKEN_PAST_DUE 401. They must stay distinct from each other and from
-   * 200, 400, 404 and 500, since the handler switches on them.
+   * Message codes for electronicHandler. They must stay distinct from each other and from 200,
+   * 400, 404 and 500, since the handler switches on them.
    */
-  public final static int ADD_SUCCESS = INTERNET_ERROR + 2;
-  public final static int SERVER_UNUSUAL = INTERNET_ERROR + 3;
+  public final static int ADD_SUCCESS = 1;
+  public final static int SERVER_UNUSUAL = 2;
   public final static int DEL_SUCCESS = 200;
   public final static int DEL_FAILED = 400;
-  public final static int TOKEN_PAST_DUE = INTERNET_ERROR + 402;
+  public final static int TOKEN_PAST_DUE = 401;
   public final static int NOT_FOUND = 404;
   public final static int INTERNAL_SERVER_ERROR = 500;
-  public final static int ALREADY_HAVE = INTERNET_ERROR + 6;
-  public final static int FAVORITE_NOT_EXIST = INTERNET_ERROR + 7;
+  public final static int ALREADY_HAVE = 5;
+  public final static int FAVORITE_NOT_EXIST = 6;
 
   public static String InvoiceCode;
   public static String fiscalCode;
@@ -101,7 +100,7 @@ public class WebActivity extends Activity {
   private LinearLayout originalImageButton;
   private LinearLayout originalLongString;
 
-  @SuppressLint({ "NewApi", "NewApi", "SetJavaScriptEnabled", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi" })
+  @SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -139,7 +138,7 @@ public class WebActivity extends Activity {
     originalImageButton = (LinearLayout) findViewById(R.id.bt_original);
     originalLongString = (LinearLayout) findViewById(R.id.original_long_string);
 
-    if ("hasbutton".equals((String) bundle.get("ifFavorite"))) {
+    if ("hasbutton".equals(bundle.get("ifFavorite"))) {
       picUrl = (String) bundle.get("picUrl");// 长图
 
       originalLongString.setVisibility(View.VISIBLE);
@@ -231,7 +230,7 @@ public class WebActivity extends Activity {
         @Override
         public void run() {
           EinvFavorite einvFavorite = EinvFavorite.getEinvFavorite();
-          EinvIsFavoriteResult eir = new EinvIsFavoriteResult();
+          EinvIsFavoriteResult eir;
           String isExist = "0";
           try {
             eir = einvFavorite.einvIsFavorite(token, fiscalCode);
@@ -429,8 +428,6 @@ public class WebActivity extends Activity {
   private final View.OnClickListener btsendOnClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View view) {
-      plurl = "";
-
       // The message embeds whichever URL picUrl holds, short or long.
       plurl = "以下为发票链接地址:\n" + picUrl + ";\n" + "*******************************\n" + " " + "该短信生成自青岛发票查询系统。";
 
