@@ -53,12 +53,12 @@ public class EinvFavorite implements FavoriteFacade {
 
 		WebService web = new WebService(NAME_SPACE, WEBSERVICE_URL);
 
-		HashMap<String, Object> hasParam = new HashMap<String, Object>();
+		HashMap<String, Object> hashParams = new HashMap<String, Object>();
 
-		hasParam.put("token", token);
-		hasParam.put("fiscalCode", fiscalCode);
+		hashParams.put("token", token);
+		hashParams.put("fiscalCode", fiscalCode);
 
-		SoapObject soapObject = (SoapObject) web.Invoke("addFavorite", hasParam);
+		SoapObject soapObject = (SoapObject) web.Invoke("addFavorite", hashParams);
 
 		if (soapObject.hasProperty("return")) {
 			SoapObject returnProcess = (SoapObject) soapObject.getProperty("return");
@@ -76,12 +76,12 @@ public class EinvFavorite implements FavoriteFacade {
 
 		WebService web = new WebService(NAME_SPACE, WEBSERVICE_URL);
 
-		HashMap<String, Object> hasParam = new HashMap<String, Object>();
+		HashMap<String, Object> hashParams = new HashMap<String, Object>();
 
-		hasParam.put("token", token);
-		hasParam.put("favoriteId", favoriteId);
+		hashParams.put("token", token);
+		hashParams.put("favoriteId", favoriteId);
 
-		SoapObject soapObject = (SoapObject) web.Invoke("delFavorite", hasParam);
+		SoapObject soapObject = (SoapObject) web.Invoke("delFavorite", hashParams);
 
 		if (soapObject.hasProperty("return")) {
 			SoapObject returnProcess = (SoapObject) soapObject.getProperty("return");
@@ -99,12 +99,12 @@ public class EinvFavorite implements FavoriteFacade {
 
 		WebService web = new WebService(NAME_SPACE, WEBSERVICE_URL);
 
-		HashMap<String, Object> hasParam = new HashMap<String, Object>();
+		HashMap<String, Object> hashParams = new HashMap<String, Object>();
 
-		hasParam.put("token", token);
-		hasParam.put("fiscalCode", fiscalCode);
+		hashParams.put("token", token);
+		hashParams.put("fiscalCode", fiscalCode);
 
-		SoapObject soapObject = (SoapObject) web.Invoke("einvIsFavorite", hasParam);
+		SoapObject soapObject = (SoapObject) web.Invoke("einvIsFavorite", hashParams);
 
 		if (soapObject.hasProperty("return")) {
 			SoapObject returnProcess = (SoapObject) soapObject.getProperty("return");
@@ -123,11 +123,11 @@ public class EinvFavorite implements FavoriteFacade {
 		List<FavoriteInvoice> favoriteList = new LinkedList<FavoriteInvoice>();
 		WebService web = new WebService(NAME_SPACE, WEBSERVICE_URL);
 
-		HashMap<String, Object> hasParam = new HashMap<String, Object>();
+		HashMap<String, Object> hashParams = new HashMap<String, Object>();
 
-		hasParam.put("token", token);
+		hashParams.put("token", token);
 
-		SoapObject soapObject = (SoapObject) web.Invoke("getFavoriteList", hasParam);
+		SoapObject soapObject = (SoapObject) web.Invoke("getFavoriteList", hashParams);
 
 		if (soapObject.hasProperty("return")) {
 			SoapObject returnProcess = (SoapObject) soapObject.getProperty("return");
@@ -175,12 +175,12 @@ public class EinvFavorite implements FavoriteFacade {
 
 		WebService web = new WebService(NAME_SPACE, WEBSERVICE_URL);
 
-		HashMap<String, Object> hasParam = new HashMap<String, Object>();
+		HashMap<String, Object> hashParams = new HashMap<String, Object>();
 
-		hasParam.put("token", token);
-		hasParam.put("einvForUpdate", einvForUpdate);
+		hashParams.put("token", token);
+		hashParams.put("einvForUpdate", einvForUpdate);
 
-		SoapObject soapObject = (SoapObject) web.Invoke("updateForEinv", hasParam);
+		SoapObject soapObject = (SoapObject) web.Invoke("updateForEinv", hashParams);
 
 		if (soapObject.hasProperty("return")) {
 			SoapObject returnProcess = (SoapObject) soapObject.getProperty("return");
@@ -199,12 +199,12 @@ public class EinvFavorite implements FavoriteFacade {
 
 		WebService web = new WebService(NAME_SPACE, WEBSERVICE_URL);
 
-		HashMap<String, Object> hasParam = new HashMap<String, Object>();
+		HashMap<String, Object> hashParams = new HashMap<String, Object>();
 
-		hasParam.put("token", token);
-		hasParam.put("pinvForUpdate", pinvForUpdate);
+		hashParams.put("token", token);
+		hashParams.put("pinvForUpdate", pinvForUpdate);
 
-		SoapObject soapObject = (SoapObject) web.Invoke("updateForPinv", hasParam);
+		SoapObject soapObject = (SoapObject) web.Invoke("updateForPinv", hashParams);
 
 		if (soapObject.hasProperty("return")) {
 			SoapObject returnProcess = (SoapObject) soapObject.getProperty("return");

@@ -43,11 +43,11 @@ public class EinvInvoice implements InvoiceFacade {
 		List<FindedInvoice> findedInvoiceList = new LinkedList<FindedInvoice>();
 		WebService web = new WebService(NAME_SPACE, WEBSERVICE_URL);
 
-		HashMap<String, Object> hasParam = new HashMap<String, Object>();
+		HashMap<String, Object> hashParams = new HashMap<String, Object>();
 
-		hasParam.put("findParams", findParams);
+		hashParams.put("findParams", findParams);
 
-		SoapObject soapObject = (SoapObject) web.Invoke("findInvoice", hasParam);
+		SoapObject soapObject = (SoapObject) web.Invoke("findInvoice", hashParams);
 
 		if (soapObject.hasProperty("return")) {
 			SoapObject returnProcess = (SoapObject) soapObject.getProperty("return");
@@ -87,11 +87,11 @@ public class EinvInvoice implements InvoiceFacade {
 
 		WebService web = new WebService(NAME_SPACE, WEBSERVICE_URL);
 
-		HashMap<String, Object> hasParam = new HashMap<String, Object>();
+		HashMap<String, Object> hashParams = new HashMap<String, Object>();
 
-		hasParam.put("phoneNo", phoneNo);
+		hashParams.put("phoneNo", phoneNo);
 
-		SoapObject soapObject = (SoapObject) web.Invoke("getFindVerificationCode", hasParam);
+		SoapObject soapObject = (SoapObject) web.Invoke("getFindVerificationCode", hashParams);
 
 		if (soapObject.hasProperty("return")) {
 			SoapObject returnProcess = (SoapObject) soapObject.getProperty("return");
@@ -110,11 +110,11 @@ public class EinvInvoice implements InvoiceFacade {
 
 		WebService web = new WebService(NAME_SPACE, WEBSERVICE_URL);
 
-		HashMap<String, Object> hasParam = new HashMap<String, Object>();
+		HashMap<String, Object> hashParams = new HashMap<String, Object>();
 
-		hasParam.put("fiscalCode", fiscalCode);
+		hashParams.put("fiscalCode", fiscalCode);
 
-		SoapObject soapObject = (SoapObject) web.Invoke("queryInvByFiscal", hasParam);
+		SoapObject soapObject = (SoapObject) web.Invoke("queryInvByFiscal", hashParams);
 
 		if (soapObject.hasProperty("return")) {
 			SoapObject returnProcess = (SoapObject) soapObject.getProperty("return");
@@ -146,12 +146,12 @@ public class EinvInvoice implements InvoiceFacade {
 
 		WebService web = new WebService(NAME_SPACE, WEBSERVICE_URL);
 
-		HashMap<String, Object> hasParam = new HashMap<String, Object>();
+		HashMap<String, Object> hashParams = new HashMap<String, Object>();
 
-		hasParam.put("phoneNo", phoneNo);
-		hasParam.put("verificationCode", verificationCode);
+		hashParams.put("phoneNo", phoneNo);
+		hashParams.put("verificationCode", verificationCode);
 
-		SoapObject soapObject = (SoapObject) web.Invoke("validFindVerificationCode", hasParam);
+		SoapObject soapObject = (SoapObject) web.Invoke("validFindVerificationCode", hashParams);
 
 		if (soapObject.hasProperty("return")) {
 			SoapObject returnProcess = (SoapObject) soapObject.getProperty("return");

@@ -42,11 +42,11 @@ public class EinvUser implements UserFacade {
 
 		WebService web = new WebService(NAME_SPACE, WEBSERVICE_URL);
 
-		HashMap<String, Object> hasParam = new HashMap<String, Object>();
+		HashMap<String, Object> hashParams = new HashMap<String, Object>();
 
-		hasParam.put("token", token);
+		hashParams.put("token", token);
 
-		SoapObject soapObject = (SoapObject) web.Invoke("getUserInfo", hasParam);
+		SoapObject soapObject = (SoapObject) web.Invoke("getUserInfo", hashParams);
 
 		if (soapObject.hasProperty("return")) {
 			SoapObject returnProcess = (SoapObject) soapObject.getProperty("return");
@@ -74,11 +74,11 @@ public class EinvUser implements UserFacade {
 
 		WebService web = new WebService(NAME_SPACE, WEBSERVICE_URL);
 
-		HashMap<String, Object> hasParam = new HashMap<String, Object>();
+		HashMap<String, Object> hashParams = new HashMap<String, Object>();
 
-		hasParam.put("loginParams", loginParams);
+		hashParams.put("loginParams", loginParams);
 
-		SoapObject soapObject = (SoapObject) web.Invoke("login", hasParam);
+		SoapObject soapObject = (SoapObject) web.Invoke("login", hashParams);
 
 		if (soapObject.hasProperty("return")) {
 			SoapObject returnProcess = (SoapObject) soapObject.getProperty("return");
@@ -104,10 +104,10 @@ public class EinvUser implements UserFacade {
 
 		WebService web = new WebService(NAME_SPACE, WEBSERVICE_URL);
 
-		HashMap<String, Object> hasParam = new HashMap<String, Object>();
+		HashMap<String, Object> hashParams = new HashMap<String, Object>();
 
-		hasParam.put("token", token);
-		SoapObject soapObject = (SoapObject) web.Invoke("logout", hasParam);
+		hashParams.put("token", token);
+		SoapObject soapObject = (SoapObject) web.Invoke("logout", hashParams);
 
 		if (soapObject.hasProperty("return")) {
 			SoapObject returnProcess = (SoapObject) soapObject.getProperty("return");

@@ -14,7 +14,7 @@ public class GetNewVersionApk extends AsyncTask<String, String, Object> {
 	private String PackageVersion = "";
 	private String FileUrl = "";
 	private String ResultCode = "";
-	private Integer i = 0;
+	private Integer resultCode = 0;
 	
 	private static final int SUCCESS = 0;
 	private static final int ERROR = 1;
@@ -41,8 +41,8 @@ public class GetNewVersionApk extends AsyncTask<String, String, Object> {
 		} else {
 			SoapObject response = (SoapObject) result;
 			ResultCode = ((SoapObject) response.getProperty(0)).getProperty("resultCode").toString();
-			i = Integer.parseInt(ResultCode);
-			switch (i) {
+			resultCode = Integer.parseInt(ResultCode);
+			switch (resultCode) {
 			case SUCCESS:
 				PackageVersion = ((SoapObject) response.getProperty(0)).getProperty("lastVersionCode").toString();
 				FileUrl = ((SoapObject) response.getProperty(0)).getProperty("lastVersionUrl").toString();

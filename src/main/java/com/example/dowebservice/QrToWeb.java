@@ -8,7 +8,7 @@ import com.obrebex.einv.facade.mobile.invoice.v100.QueryResult;
 public class QrToWeb extends AsyncTask<String, String, Object> {
 
 	private QueryResult queryResult;
-	private Integer i = 0;
+	private Integer resultCode = 0;
 	private static final int SUCCESS = 200;
 	private static final int NEW_VERSION_NOT_EXIST = 401;
 	private static final int WRONG_PARAMETER = 400;
@@ -26,8 +26,8 @@ public class QrToWeb extends AsyncTask<String, String, Object> {
 			return "";
 		}
 
-		i = GeneralFunction.parseResultCode(queryResult.getResultCode());
-		switch (i) {
+		resultCode = GeneralFunction.parseResultCode(queryResult.getResultCode());
+		switch (resultCode) {
 		case SUCCESS:		
 			CaptureActivity.queryResult = queryResult;
 			CaptureActivity.handlerweb.sendEmptyMessage(0);

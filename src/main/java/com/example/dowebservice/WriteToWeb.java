@@ -27,7 +27,7 @@ public class WriteToWeb extends AsyncTask<String, String, Object> {
 	private String InvoiceCode = "";
 	private String InvoiceUrl = "";
 	private String ResultCode = "";
-	private Integer i = 0;
+	private Integer resultCode = 0;
 
 	@Override
 	protected Object doInBackground(String... params) {
@@ -66,10 +66,10 @@ public class WriteToWeb extends AsyncTask<String, String, Object> {
 			ResultCode = ((SoapObject) objSoap.getProperty(0))
 					.getProperty("resultCode").toString();
 
-			i = Integer.parseInt(this.ResultCode);
+			resultCode = Integer.parseInt(this.ResultCode);
 			// 利用ResultCode来判断并利用switch来分类
 
-			switch (i) {
+			switch (resultCode) {
 			case SUCCESS:
 
 				InvoiceCode = ((SoapObject) objSoap.getProperty(0))
