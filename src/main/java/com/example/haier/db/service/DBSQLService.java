@@ -3,7 +3,6 @@ package com.example.haier.db.service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.example.haier.db.bean.Invoice;
@@ -175,8 +174,6 @@ public class DBSQLService {
 				// transaction rolled back and is passed on to the caller.
 				db.setTransactionSuccessful();  
 			}
-		}catch(SQLException e){
-			throw e;
 		}finally{
 			db.endTransaction(); 
 		}

@@ -2,7 +2,6 @@ package com.example.haier.db.service;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.example.haier.db.bean.Invoice;
@@ -196,8 +195,6 @@ public class DBService {
 				db.execSQL("update t_person set amount = amount + ? where id = ? ", new Object[]{amount , tid});
 				db.setTransactionSuccessful();  
 			}
-		}catch(SQLException e){
-			throw e;
 		}finally{
 			db.endTransaction(); 
 		}
